@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey;
  * One table holds both the catalogue of known items and the items currently on a list; the used
  * flag tells them apart.
  */
-@Entity(tableName = "shop_items")
+@Entity(tableName = "items_table")
 public class ShopItemEntity {
     /**
      * Zero means not yet inserted; Room assigns the real key on insert.

@@ -1,0 +1,25 @@
+/*
+ * Stand-in: an in-memory replacement for Firebase's Realtime Database client, written for this
+ * project because the real client is not served here. It keeps only the members the app calls.
+ */
+package com.google.firebase.database;
+
+/** Why a listener was cancelled. The in-memory database never cancels one. */
+public class DatabaseError {
+
+    private final int code;
+    private final String message;
+
+    public DatabaseError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
