@@ -540,12 +540,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             });
             alertDialog.setNegativeButton(getResources().getString(R.string.reject), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // A rejection is written under SHARED_TOKEN. When the inviter was not yet
-                    // sharing, startSendingIntent put its own TOKEN in both parameters, so this is
-                    // the same slot the inviter is watching.
+                    // A rejection is written, like an acceptance, under the link's token, the slot
+                    // the inviter is watching.
                     invitation = new Invitation(Controlers.SHARED_TOKEN, sendingDeviceName,
                             System.currentTimeMillis(), receivingDeviceName, false);
-                    inviteRef.child(Controlers.SHARED_TOKEN).setValue(invitation);
+                    inviteRef.child(sendingDeviceToken).setValue(invitation);
                 }
             });
             alertDialog.show();

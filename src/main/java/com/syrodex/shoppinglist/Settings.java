@@ -45,7 +45,7 @@ public class Settings extends AppCompatActivity {
         // Clearing the task makes MainActivity rebuild so a changed theme or presentation takes
         // effect; the flag is reset so a later back press without changes keeps the task.
         if (Controlers.SETTINGS_CHANGED) {
-            returnToMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            returnToMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             Controlers.SETTINGS_CHANGED = false;
         }
 

@@ -1,9 +1,10 @@
 package com.syrodex.shoppinglist;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,6 +92,13 @@ public abstract class AppTest {
 
     protected static MainActivity startHome() {
         return start(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    /** Opens the screen that the given one just started, with the intent it was started with. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(Robolectric.buildActivity(type, intent));
     }
 
     protected static String text(Activity activity, int id) {

@@ -114,7 +114,7 @@ public class CardFragment extends Fragment {
         // index 2 of 5 shows 200 of 500.
         viewHolder.progressBar.setProgress(counter * 100);
 
-        viewHolder.prevItem.setText(counter == 0 ? "" : data.get(counter).getName());
+        viewHolder.prevItem.setText(counter == 0 ? "" : data.get(counter - 1).getName());
         viewHolder.nextItem.setText(counter < data.size() - 1 ? data.get(counter + 1).getName() : "");
 
         // Each run shows the item at counter, reposts itself after pauseDuration and then

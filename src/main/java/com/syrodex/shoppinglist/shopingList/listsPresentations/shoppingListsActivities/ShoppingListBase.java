@@ -1731,7 +1731,7 @@ public class ShoppingListBase extends AppCompatActivity
             // An empty snapshot leaves the maximum at 0, so the first item added gets order 1.
             if (firebaseData != null) {
                 for (int i = 0; i < firebaseData.size(); i++) {
-                    if (firebaseData.get(i).getOrder() > maximum)
+                    if (firebaseData.get(i).getEnteredOrder() > maximum)
                         maximum = firebaseData.get(i).getEnteredOrder();
                 }
             } else Toast.makeText(ShoppingListBase.this, "You are off-line !", Toast.LENGTH_SHORT).show();
