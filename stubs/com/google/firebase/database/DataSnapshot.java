@@ -28,7 +28,7 @@ public class DataSnapshot {
         return ValueMapper.copy(value);
     }
 
-    /** The value as valueType: a bean filled through its setters, or String, Long and the like. */
+    /** The value as valueType: a bean filled through its setters, or a String, Boolean or number. */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
         return (T) ValueMapper.fromPlain(value, valueType);

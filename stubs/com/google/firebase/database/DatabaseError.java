@@ -6,20 +6,4 @@ package com.google.firebase.database;
 
 /** Why a listener was cancelled. The in-memory database never cancels one. */
 public class DatabaseError {
-
-    private final int code;
-    private final String message;
-
-    public DatabaseError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -44,55 +44,23 @@ public class SortHelper {
     private static Comparator<ShopItemEntity> getComparator(String key) {
         switch (key) {
             case "name":
-                return new Comparator<ShopItemEntity>() {
-                    @Override
-                    public int compare(ShopItemEntity a, ShopItemEntity b) {
-                        return compareText(a.getName(), b.getName());
-                    }
-                };
+                return (a, b) -> compareText(a.getName(), b.getName());
             case "price":
-                return new Comparator<ShopItemEntity>() {
-                    @Override
-                    public int compare(ShopItemEntity a, ShopItemEntity b) {
-                        return Float.compare(a.getPrice(), b.getPrice());
-                    }
-                };
+                return (a, b) -> Float.compare(a.getPrice(), b.getPrice());
             case "place":
                 // Items with no place go after the named shops.
-                return new Comparator<ShopItemEntity>() {
-                    @Override
-                    public int compare(ShopItemEntity a, ShopItemEntity b) {
-                        boolean aEmpty = isEmpty(a.getPlace());
-                        boolean bEmpty = isEmpty(b.getPlace());
-                        if (aEmpty || bEmpty) {
-                            return aEmpty == bEmpty ? 0 : (aEmpty ? 1 : -1);
-                        }
-                        return compareText(a.getPlace(), b.getPlace());
-                    }
-                };
+                return (a, b) -> isEmpty(a.getPlace()) || isEmpty(b.getPlace())
+                        ? Boolean.compare(isEmpty(a.getPlace()), isEmpty(b.getPlace()))
+                        : compareText(a.getPlace(), b.getPlace());
             case "as_entered":
-                return new Comparator<ShopItemEntity>() {
-                    @Override
-                    public int compare(ShopItemEntity a, ShopItemEntity b) {
-                        return Long.compare(a.getEnteredOrder(), b.getEnteredOrder());
-                    }
-                };
+                return (a, b) -> Long.compare(a.getEnteredOrder(), b.getEnteredOrder());
             case "order":
-                return new Comparator<ShopItemEntity>() {
-                    @Override
-                    public int compare(ShopItemEntity a, ShopItemEntity b) {
-                        return Long.compare(a.getOrder(), b.getOrder());
-                    }
-                };
+                return (a, b) -> Long.compare(a.getOrder(), b.getOrder());
             case "smart":
                 // Most used first; equal counts go by name.
-                return new Comparator<ShopItemEntity>() {
-                    @Override
-                    public int compare(ShopItemEntity a, ShopItemEntity b) {
-                        int byFrequency = Integer.compare(b.getFrequeny(), a.getFrequeny());
-                        return byFrequency != 0 ? byFrequency : compareText(a.getName(), b.getName());
-                    }
-                };
+                return (a, b) -> a.getFrequeny() != b.getFrequeny()
+                        ? Integer.compare(b.getFrequeny(), a.getFrequeny())
+                        : compareText(a.getName(), b.getName());
             default:
                 return null;
         }
@@ -131,15 +99,9 @@ public class SortHelper {
         if (map == null) return sorted;
 
         List<Map.Entry<String, Integer>> entries = new ArrayList<>(map.entrySet());
-        Collections.sort(entries, new Comparator<Map.Entry<String, Integer>>() {
-            @Override
-            public int compare(Map.Entry<String, Integer> a, Map.Entry<String, Integer> b) {
-                int countA = a.getValue() == null ? 0 : a.getValue();
-                int countB = b.getValue() == null ? 0 : b.getValue();
-                int byCount = Integer.compare(countB, countA);
-                return byCount != 0 ? byCount : compareText(a.getKey(), b.getKey());
-            }
-        });
+        entries.sort((a, b) -> !a.getValue().equals(b.getValue())
+                ? Integer.compare(b.getValue(), a.getValue())
+                : compareText(a.getKey(), b.getKey()));
 
         for (Map.Entry<String, Integer> entry : entries) {
             sorted.put(entry.getKey(), entry.getValue());

@@ -54,7 +54,7 @@ public class SharedCard extends PersonalCards {
         if (name.equals("") || parties.contains(name)) return;
 
         parties.add(name);
-        String joined = join(parties);
+        String joined = String.join(SEPARATOR, parties);
         SharedPreferencesHandler.editSharedPreferences(context, PREFERENCES, PARTIES_KEY, joined);
         Controlers.SHARED_PARTIES = joined;
         sharedParties = parties.toArray(new String[0]);
@@ -69,14 +69,5 @@ public class SharedCard extends PersonalCards {
             }
         }
         return parties.toArray(new String[0]);
-    }
-
-    private static String join(List<String> parties) {
-        StringBuilder sb = new StringBuilder();
-        for (String party : parties) {
-            if (sb.length() > 0) sb.append(SEPARATOR);
-            sb.append(party);
-        }
-        return sb.toString();
     }
 }
