@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Shared set-up for the tests: each test starts with an empty Room database, an empty Firebase
- * tree, cleared process state in Controlers, and Picasso's provider created as the host would.
+ * database, cleared process state in Controlers, and Picasso's provider created as the host would.
  */
 public abstract class AppTest {
 
@@ -43,10 +43,9 @@ public abstract class AppTest {
                 field.set(null, type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : null);
             }
         }
-        Field instance = Database.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        FirebaseDatabase.getInstance().getReference("").setValue(null);
+        // New Room and Firebase instances, so screens left from earlier tests hear nothing.
+        clearStatic(Database.class, "INSTANCE");
+        clearStatic(FirebaseDatabase.class, "instance");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.syrodex.shoppinglist.com.squareup.picasso");
         idle();
     }
@@ -55,6 +54,12 @@ public abstract class AppTest {
     public void closeDatabase() throws Exception {
         Database.databaseWriteExecutor.submit(() -> { }).get(5, TimeUnit.SECONDS);
         Database.getDatabase(app()).close();
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     protected static Application app() {
