@@ -409,7 +409,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (item.isUsed()) {
                 firebaseViewModel.delete(item);
                 item.setUsed(true);
-                shopItemViewModel.update(item);
+                // The id is the one of the device that stored the item (0 when it was added on
+                // the shared list), so the local row is found by name; an unknown name is inserted.
+                ShopItemEntity stored = shopItemViewModel.getItemByName(item.getName());
+                item.setId(stored != null ? stored.getId() : 0);
+                if (stored != null) shopItemViewModel.update(item);
+                else shopItemViewModel.insert(item);
             }
         }
     }
@@ -509,9 +514,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             sendingDeviceName = appLinkData.getQueryParameter("devicename");
             sendingDeviceToken = linkToken;
-            // Set before the user answers, so both buttons can use it; it is only saved to
-            // preferences by setAnswerValue on accept.
-            Controlers.SHARED_TOKEN = linkSharedToken;
 
 
             //Invite dialog
@@ -521,7 +523,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             alertDialog.setMessage(message);
             alertDialog.setPositiveButton(getResources().getString(R.string.accept), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    //sending invitation accept to Firebase
+                    //sending invitation accept to Firebase; only an accept switches to the link's list
+                    Controlers.SHARED_TOKEN = linkSharedToken;
                     Controlers.SHARED_DEVICE_NAME = sendingDeviceName;
                     SharedPreferencesHandler
                             .editSharedPreferences(MainActivity.this, "PREFERENCES", "shared_device", Controlers.SHARED_DEVICE_NAME);
@@ -542,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(DialogInterface dialog, int which) {
                     // A rejection is written, like an acceptance, under the link's token, the slot
                     // the inviter is watching.
-                    invitation = new Invitation(Controlers.SHARED_TOKEN, sendingDeviceName,
+                    invitation = new Invitation(linkSharedToken, sendingDeviceName,
                             System.currentTimeMillis(), receivingDeviceName, false);
                     inviteRef.child(sendingDeviceToken).setValue(invitation);
                 }
