@@ -1,0 +1,276 @@
+package com.syrodex.shoppinglist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.syrodex.shoppinglist.listSharing.Invitation;
+import com.syrodex.shoppinglist.room.entities.ShopItemEntity;
+import com.syrodex.shoppinglist.room.viewModels.ShopItemViewModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J15–J19: inviting, answering, seeing the answer, leaving and moving all items. */
+@RunWith(RobolectricTestRunner.class)
+public class SharingTest extends AppTest {
+
+    /** J15: invite from the shared card menu; with no device name the nick goes into the link. */
+    @Test
+    public void inviteSendsLinkWithNick() {
+        MainActivity home = startHome();
+        click(home, R.id.sharedCardSettings);
+        pickFromPopup(R.id.invite);
+        press(DialogInterface.BUTTON_POSITIVE);          // the invite dialog's NEXT
+        AlertDialog nick = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.not_dev_name), message(nick));
+        find(nick.getWindow().getDecorView(), EditText.class).setText("Kid");
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        Intent send = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String token = Controlers.TOKEN;
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(
+                "https://list-invite.example/?token=" + token + "&shared_token=" + token + "&devicename=Kid"));
+    }
+
+    /** J16: a VIEW link asks; accept joins list B (device name or nick), reject answers, a bad key is ignored. */
+    @Test
+    public void answerInvitationLink() {
+        ref("shopping_lists/B/Milk").setValue(item("Milk"));
+        openLink("token=A&shared_token=B&devicename=Phone");
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertAnswer(false, "noName");
+        assertEquals("", Controlers.SHARED_TOKEN);
+
+        Settings.Global.putString(app().getContentResolver(), "device_name", "Tab");
+        MainActivity home = openLink("token=A&shared_token=B&devicename=Phone");
+        assertEquals("Phone  would like to share shopping list with you.", message(ShadowDialog.getLatestDialog()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertAnswer(true, "Tab");
+        assertEquals("B", app().getSharedPreferences("PREFERENCES", 0).getString("shared_token", ""));
+        assertEquals("1", text(home, R.id.sharedTotalCountTW));
+        assertEquals("List owner: Phone", text(home, R.id.statusDetails));
+
+        Settings.Global.putString(app().getContentResolver(), "device_name", null);
+        openLink("token=A&shared_token=B&devicename=Phone");
+        press(DialogInterface.BUTTON_POSITIVE);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("Nick");
+        press(DialogInterface.BUTTON_POSITIVE);         // the nick dialog's OK
+        assertAnswer(true, "Nick");
+
+        Dialog last = ShadowDialog.getLatestDialog();
+        openLink("token=A%2Fx&shared_token=B&devicename=Phone");
+        assertSame(last, ShadowDialog.getLatestDialog());
+    }
+
+    /** J17: the inviter sees the answer; OK adds the party, GOT IT dismisses; both clear the slot. */
+    @Test
+    public void inviterSeesAnswer() {
+        MainActivity home = startHome();
+        DatabaseReference slot = ref("invitations/" + Controlers.TOKEN);
+        slot.setValue(new Invitation(Controlers.TOKEN, "Me", System.currentTimeMillis(), "Tablet", true));
+        idle();
+        snackbarAction(home, "Your invitation is accepted.").performClick();
+        idle();
+        assertEquals("You share your list with: Tablet, ", text(home, R.id.statusDetails));
+        assertNull(read(slot, Object.class));
+
+        slot.setValue(new Invitation(Controlers.TOKEN, "Me", System.currentTimeMillis(), "Tablet", false));
+        idle();
+        TextView gotIt = snackbarAction(home, "Your invitation is rejected.");
+        assertEquals("GOT IT", gotIt.getText().toString());
+        gotIt.performClick();
+        idle();
+        assertNull(read(slot, Object.class));
+    }
+
+    /** J18: leaving as a member returns to the own list; leaving as the owner makes a new token. */
+    @Test
+    public void leaveSharing() {
+        app().getSharedPreferences("PREFERENCES", 0).edit().putString("token", "T")
+                .putString("shared_token", "B").putString("shared_device", "Phone").commit();
+        ref("shopping_lists/B/Milk").setValue(item("Milk"));
+        ref("shopping_lists/T/Tea").setValue(item("Tea"));
+        ref("shopping_lists/T/Rice").setValue(item("Rice"));
+        MainActivity home = startHome();
+        assertEquals("1", text(home, R.id.sharedTotalCountTW));
+
+        leave(home);
+        assertEquals("", Controlers.SHARED_TOKEN);
+        assertEquals("", app().getSharedPreferences("PREFERENCES", 0).getString("shared_token", "x"));
+        assertEquals("2", text(home, R.id.sharedTotalCountTW));
+        assertEquals("You do not share your list", text(home, R.id.statusDetails));
+
+        leave(home);
+        assertNotEquals("T", Controlers.TOKEN);
+        assertEquals(Controlers.TOKEN, app().getSharedPreferences("PREFERENCES", 0).getString("token", ""));
+        assertEquals("0", text(home, R.id.sharedTotalCountTW));
+    }
+
+    /** J19: the card menus move all used items from Room to Firebase and back. */
+    @Test
+    public void moveAllItemsBetweenLists() {
+        storeItem("Apples", 2.5f, 2, true, false, "Market", 1);
+        storeItem("Bread", 1f, 3, true, true, "", 2);
+        storeItem("Salt", 1f, 1, false, false, "", 3);
+        MainActivity home = startHome();
+
+        click(home, R.id.personalCardSettings);
+        pickFromPopup(R.id.move_to_shared);
+        String list = "shopping_lists/" + Controlers.TOKEN;
+        assertEquals("Apples", read(ref(list + "/Apples"), ShopItemEntity.class).getName());
+        assertNull(read(ref(list + "/Salt"), Object.class));
+        assertTrue(read(ref(list + "/Bread"), ShopItemEntity.class).isCompleted());
+        assertEquals("[]", usedInRoom().toString());
+        assertEquals(List.of("0", "2"), List.of(text(home, R.id.totalCountTW), text(home, R.id.sharedTotalCountTW)));
+
+        ref(list + "/Tea").setValue(item("Tea"));       // added on the shared list: id 0
+        idle();
+        click(home, R.id.sharedCardSettings);
+        pickFromPopup(R.id.move_to_personal);
+        assertNull(read(ref(list), Object.class));
+        assertEquals("[Apples, Bread, Tea]", usedInRoom().toString());
+        assertEquals(List.of("3", "0"), List.of(text(home, R.id.totalCountTW), text(home, R.id.sharedTotalCountTW)));
+    }
+
+    private static MainActivity openLink(String query) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://list-invite.example/?" + query));
+        return start(Robolectric.buildActivity(MainActivity.class, link));
+    }
+
+    private static void leave(MainActivity home) {
+        click(home, R.id.sharedCardSettings);
+        pickFromPopup(R.id.leave_group);
+        press(DialogInterface.BUTTON_POSITIVE);          // LEAVE
+    }
+
+    private static void assertAnswer(boolean accepted, String invitedTo) {
+        Invitation answer = read(ref("invitations/A"), Invitation.class);
+        assertEquals(accepted, answer.isAccepted());
+        assertEquals(invitedTo, answer.getInvitedTo());
+        assertEquals("B", answer.getSharedToken());
+        assertEquals("Phone", answer.getSenderName());
+    }
+
+    private static ShopItemEntity item(String name) {
+        return new ShopItemEntity(name, 1f, 1, true, false, "", "", "", 1, 1000, 1, 1);
+    }
+
+    private static List<String> usedInRoom() {
+        List<String> names = new ArrayList<>();
+        for (ShopItemEntity item : new ShopItemViewModel(app()).getAllSimple()) {
+            if (item.isUsed()) names.add(item.getName());
+        }
+        return names;
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    private static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** Clicks the item with this id in the popup menu window that is showing. */
+    private static void pickFromPopup(int itemId) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ListView list = find(windows.getRootView(name), ListView.class);
+            if (!name.startsWith("PopupWindow") || list == null) continue;
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
+                    list.performItemClick(list.getChildAt(i), i, adapter.getItemId(i));
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup shows item " + itemId);
+    }
+
+    /** The action button of the snackbar showing this message. */
+    private static TextView snackbarAction(Activity activity, String message) {
+        for (TextView text : findAll(activity.getWindow().getDecorView(), TextView.class)) {
+            if (text.getId() == R.id.snackbar_text && text.getText().toString().equals(message)) {
+                return ((View) text.getParent()).findViewById(R.id.snackbar_action);
+            }
+        }
+        throw new AssertionError("no snackbar: " + message);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        List<T> all = findAll(root, type);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static <T extends View> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    /** The value the Firebase stand-in holds at this reference, read as a client would. */
+    private static <T> T read(DatabaseReference at, Class<T> type) {
+        final Object[] value = new Object[1];
+        ValueEventListener listener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(type);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        };
+        at.addValueEventListener(listener);
+        ShadowLooper.idleMainLooper();
+        at.removeEventListener(listener);
+        return type.cast(value[0]);
+    }
+}
