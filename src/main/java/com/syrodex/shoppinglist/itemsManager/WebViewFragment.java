@@ -20,11 +20,6 @@ public class WebViewFragment extends Fragment {
     private static final String ARG_SCAN_TEXT = "scan_text";
 
     public WebView webView;
-    /**
-     * History of the last view, kept when the view is destroyed so a retained fragment shows the
-     * same pages after a rotation.
-     */
-    private Bundle webViewState;
 
     public static WebViewFragment newInstance(String scanText) {
         WebViewFragment fragment = new WebViewFragment();
@@ -41,24 +36,7 @@ public class WebViewFragment extends Fragment {
         // Without a client, a followed link would leave the app for a browser.
         webView.setWebViewClient(new WebViewClient());
 
-        if (webViewState != null) {
-            webView.restoreState(webViewState);
-        } else {
-            String scanText = getArguments() != null ? getArguments().getString(ARG_SCAN_TEXT) : null;
-            // A missing text loads nothing.
-            if (scanText != null && !scanText.equals("")) {
-                webView.loadUrl(scanText);
-            }
-        }
+        webView.loadUrl(getArguments().getString(ARG_SCAN_TEXT));
         return webView;
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (webView != null) {
-            webViewState = new Bundle();
-            webView.saveState(webViewState);
-        }
-        super.onDestroyView();
     }
 }
