@@ -6,18 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Checkable;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.syrodex.shoppinglist.room.viewModels.ShopItemViewModel;
 import com.syrodex.shoppinglist.shopingList.listsPresentations.shoppingListsActivities.CardFragment;
 import com.syrodex.shoppinglist.shopingList.listsPresentations.shoppingListsActivities.GoShop;
 import com.syrodex.shoppinglist.shopingList.listsPresentations.shoppingListsActivities.ShoppingListDesignList;
@@ -43,7 +37,7 @@ public class GoShopTest extends AppTest {
         MainActivity home = startHome();
         click(home, R.id.personalFrameLaoyut);
         ShoppingListDesignList list = next(home, ShoppingListDesignList.class);
-        pick(list, R.id.listSpinner, R.id.start_shopping);
+        pickFromPopup(list, R.id.listSpinner, R.id.start_shopping);
         GoShop shop = next(list, GoShop.class);
 
         click(shop, R.id.autoCompleteSwitch);
@@ -72,7 +66,7 @@ public class GoShopTest extends AppTest {
         assertEquals(null, card(shop));
         assertEquals(View.VISIBLE, shop.findViewById(R.id.startButton).getVisibility());
 
-        pick(list, R.id.listSpinner, R.id.start_shopping); // the switches are kept for the next run
+        pickFromPopup(list, R.id.listSpinner, R.id.start_shopping); // the switches are kept for the next run
         GoShop again = next(list, GoShop.class);
         assertTrue(((Checkable) again.findViewById(R.id.autoCompleteSwitch)).isChecked());
         assertTrue(((Checkable) again.findViewById(R.id.speachSwitch)).isChecked());
@@ -80,40 +74,16 @@ public class GoShopTest extends AppTest {
     }
 
     private static boolean completed(String name) {
-        return new ShopItemViewModel(app()).getItemByName(name).isCompleted();
+        return stored(name).isCompleted();
     }
 
     private static String card(GoShop shop) {
         Fragment card = shop.getSupportFragmentManager().findFragmentByTag("card");
-        return card == null || card.getView() == null ? null
-                : ((TextView) card.getView().findViewById(R.id.itemName)).getText().toString();
+        return card == null || card.getView() == null ? null : text(card.getView(), R.id.itemName);
     }
 
     private static void cardClick(GoShop shop, int id) {
         shop.getSupportFragmentManager().findFragmentByTag("card").getView().findViewById(id).performClick();
         idle();
-    }
-
-    /** Taps the popup's anchor, then the entry in the popup menu that opens. */
-    private static void pick(Activity list, int anchorId, int itemId) {
-        click(list, anchorId);
-        ListView items = find(shadowOf(app()).getLatestPopupWindow().getContentView());
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no such popup entry");
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

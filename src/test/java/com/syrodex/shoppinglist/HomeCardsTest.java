@@ -10,11 +10,8 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.syrodex.shoppinglist.mainCards.PersonalCards;
 import com.syrodex.shoppinglist.mainCards.SharedCard;
 import com.syrodex.shoppinglist.room.entities.ShopItemEntity;
@@ -23,7 +20,6 @@ import com.syrodex.shoppinglist.shopingList.listsPresentations.shoppingListsActi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -114,7 +110,7 @@ public class HomeCardsTest extends AppTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
 
-        ShopItemEntity stored = read("shopping_lists/" + Controlers.TOKEN + "/Bread", ShopItemEntity.class);
+        ShopItemEntity stored = read(ref("shopping_lists/" + Controlers.TOKEN + "/Bread"), ShopItemEntity.class);
         assertTrue(stored.isUsed());
         assertFalse(stored.isCompleted());
         assertEquals("Bread", list.getUncompletedItems().get(0).getName());
@@ -143,25 +139,5 @@ public class HomeCardsTest extends AppTest {
         String[] out = new String[ids.length];
         for (int i = 0; i < ids.length; i++) out[i] = text(home, ids[i]);
         return Arrays.asList(out);
-    }
-
-    /** The value the Firebase stand-in holds at path, read as a client would. */
-    private static <T> T read(String path, Class<T> type) {
-        final Object[] value = new Object[1];
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(path);
-        ValueEventListener listener = new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(type);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        };
-        ref.addValueEventListener(listener);
-        ShadowLooper.idleMainLooper();
-        ref.removeEventListener(listener);
-        return type.cast(value[0]);
     }
 }

@@ -6,17 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrodex.shoppinglist.room.entities.SavedListsEntity;
@@ -53,7 +48,7 @@ public class ListActionsTest extends AppTest {
 
         menu(list, R.id.by_name);
         assertShown(list, "Apple", "Bread", "Milk");
-        assertEquals(0, room("Milk").getOrder()); // the bottom row holds order 0
+        assertEquals(0, stored("Milk").getOrder()); // the bottom row holds order 0
         menu(list, R.id.by_price);
         assertShown(list, "Apple", "Milk", "Bread");
         menu(list, R.id.by_shop); // shops A to Z, items with no shop last
@@ -101,20 +96,20 @@ public class ListActionsTest extends AppTest {
         ShoppingListDesignList list = openPersonal();
 
         pick(list, R.id.completedSpinner, R.id.clear);
-        ShopItemEntity apple = room("Apple");
+        ShopItemEntity apple = stored("Apple");
         assertFalse(apple.isUsed() || apple.isCompleted());
         assertEquals(1, apple.getPeaces());
 
         pick(list, R.id.listSpinner, R.id.mark_completed);
-        assertTrue(room("Bread").isCompleted() && room("Milk").isCompleted());
+        assertTrue(stored("Bread").isCompleted() && stored("Milk").isCompleted());
 
         pick(list, R.id.completedSpinner, R.id.return_all);
-        assertFalse(room("Bread").isCompleted() || room("Milk").isCompleted());
-        assertTrue(room("Bread").isUsed() && room("Bread").getPeaces() == 4);
+        assertFalse(stored("Bread").isCompleted() || stored("Milk").isCompleted());
+        assertTrue(stored("Bread").isUsed() && stored("Bread").getPeaces() == 4);
 
         pick(list, R.id.listSpinner, R.id.clear);
-        assertFalse(room("Bread").isUsed() || room("Milk").isUsed());
-        assertEquals(1, room("Bread").getPeaces());
+        assertFalse(stored("Bread").isUsed() || stored("Milk").isUsed());
+        assertEquals(1, stored("Bread").getPeaces());
         assertShown(list);
     }
 
@@ -130,8 +125,7 @@ public class ListActionsTest extends AppTest {
         pick(list, R.id.listSpinner, R.id.save_list);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText("week");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Week"), saved.loadLists());
         assertEquals(Arrays.asList("Bread", "Milk"), names(saved.getAllItemsForList("Week")));
 
@@ -143,12 +137,12 @@ public class ListActionsTest extends AppTest {
         assertEquals(Arrays.asList("Bread", "Salt", "Milk"), names(saved.getAllItemsForList("Week")));
 
         pick(list, R.id.listSpinner, R.id.clear);
-        assertFalse(room("Bread").isUsed());
+        assertFalse(stored("Bread").isUsed());
         pick(list, R.id.listSpinner, R.id.load_list);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         idle();
-        ShopItemEntity bread = room("Bread");
-        assertTrue(bread.isUsed() && room("Salt").isUsed());
+        ShopItemEntity bread = stored("Bread");
+        assertTrue(bread.isUsed() && stored("Salt").isUsed());
         assertEquals(4, bread.getPeaces());
         assertEquals("Market", bread.getPlace());
 
@@ -168,10 +162,6 @@ public class ListActionsTest extends AppTest {
         return next(home, ShoppingListDesignList.class);
     }
 
-    private static ShopItemEntity room(String name) {
-        return new ShopItemViewModel(app()).getItemByName(name);
-    }
-
     private static List<String> names(List<SavedListsEntity> rows) {
         List<String> names = new ArrayList<>();
         for (SavedListsEntity row : rows) names.add(row.getName());
@@ -180,36 +170,18 @@ public class ListActionsTest extends AppTest {
 
     /** The names in the uncompleted list as laid out on screen, top row first. */
     private static List<String> shownTopDown(Activity list) {
-        RecyclerView rw = list.findViewById(R.id.listRW);
-        rw.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rw.layout(0, 0, 1080, 1920);
+        RecyclerView rw = laidOut(list.findViewById(R.id.listRW));
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < rw.getChildCount(); i++) rows.add(rw.getChildAt(i));
         rows.sort(Comparator.comparingInt(View::getTop));
         List<String> names = new ArrayList<>();
-        for (View row : rows) names.add(((TextView) row.findViewById(R.id.shopItemNameTextView)).getText().toString());
+        for (View row : rows) names.add(text(row, R.id.shopItemNameTextView));
         return names;
-    }
-
-    private static Menu menu(Activity list) {
-        return ((Toolbar) list.findViewById(R.id.toolbarInMain)).getMenu();
-    }
-
-    /** Taps a toolbar menu entry. */
-    private static void menu(Activity list, int itemId) {
-        assertTrue(menu(list).performIdentifierAction(itemId, 0));
-        idle();
     }
 
     /** Waits until the list shows the names, top row first (Room's LiveData refreshes off the main thread). */
     private static void assertShown(Activity list, String... names) {
-        List<String> expected = Arrays.asList(names);
-        try {
-            waitUntil(() -> expected.equals(shownTopDown(list)));
-        } catch (AssertionError timedOut) {
-            assertEquals(expected, shownTopDown(list));
-        }
+        assertEventually(Arrays.asList(names), () -> shownTopDown(list));
     }
 
     /** Waits until the personal list shows what Room holds, as a user sees it before the next tap. */
@@ -225,38 +197,15 @@ public class ListActionsTest extends AppTest {
         });
     }
 
-    /** Taps the popup's anchor, then the entry in the popup menu that opens. */
+    /** Lets the personal list settle, then taps the popup's anchor and the entry in the popup menu. */
     private static void pick(ShoppingListBase list, int anchorId, int itemId) {
         if (!Controlers.SYNC_MODE) settle(list);
-        click(list, anchorId);
-        ListView items = find(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no such popup entry");
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        pickFromPopup(list, anchorId, itemId);
     }
 
     private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
+        for (TextView shown : findAll(view, TextView.class)) {
+            if (shown.getText().toString().equals(text)) return true;
         }
         return false;
     }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,7 +121,7 @@ public class ListScreenTest extends AppTest {
         storeItem("Bread", 2f, 3, true, false, "", 2);
         storeItem("Cheese", 3f, 1, true, false, "", 3);
         ShoppingListDesignList list = openPersonal();
-        RecyclerView uncompleted = laidOut(list, R.id.listRW);
+        RecyclerView uncompleted = laidOut(list.findViewById(R.id.listRW));
         ItemTouchHelper.Callback callback = attachedCallback(uncompleted);
 
         callback.onSwiped(uncompleted.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
@@ -157,7 +155,7 @@ public class ListScreenTest extends AppTest {
         storeItem("Milk", 1f, 1, true, false, "", 1);
         storeItem("Bread", 2f, 1, true, false, "Market", 2);
         ShoppingListDesignList list = openPersonal();
-        laidOut(list, R.id.listRW).findViewHolderForAdapterPosition(0).itemView.performClick();
+        laidOut(list.findViewById(R.id.listRW)).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         Fragment edit = list.getSupportFragmentManager().findFragmentByTag("itemEditFragment");
         View form = edit.requireView();
@@ -218,10 +216,6 @@ public class ListScreenTest extends AppTest {
         return list;
     }
 
-    private static ShopItemEntity stored(String name) {
-        return new ShopItemViewModel(app()).getItemByName(name);
-    }
-
     private static void typeAndDone(AutoCompleteTextView field, String text) {
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -232,48 +226,12 @@ public class ListScreenTest extends AppTest {
         click(list, R.id.budgetLL);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), v -> v instanceof EditText)).setText(value);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static RecyclerView laidOut(Activity activity, int id) {
-        RecyclerView rv = activity.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Waits for Room's LiveData to bring the rows, then compares the names shown. */
     private static void assertRows(Activity activity, int id, String... names) {
-        List<String> expected = Arrays.asList(names);
-        try {
-            waitUntil(() -> rows(activity, id).equals(expected));
-        } catch (AssertionError notReached) {
-            assertEquals(expected, rows(activity, id));
-        }
-    }
-
-    /** The names shown in the rows of a list, in adapter order. */
-    private static List<String> rows(Activity activity, int id) {
-        RecyclerView rv = laidOut(activity, id);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView
-                    .findViewById(R.id.shopItemNameTextView)).getText().toString());
-        }
-        return names;
-    }
-
-    private static ItemTouchHelper.Callback attachedCallback(RecyclerView rv) throws Exception {
-        for (int i = 0; i < rv.getItemDecorationCount(); i++) {
-            if (rv.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
-                field.setAccessible(true);
-                return (ItemTouchHelper.Callback) field.get(rv.getItemDecorationAt(i));
-            }
-        }
-        throw new AssertionError("no ItemTouchHelper attached");
+        assertEventually(Arrays.asList(names), () -> names(activity.findViewById(id)));
     }
 
     private static List<String> adapterItems(ListAdapter adapter) {
@@ -284,16 +242,11 @@ public class ListScreenTest extends AppTest {
         return items;
     }
 
+    /** The first view under root that matches and is shown, or null. */
     private static View find(View root, java.util.function.Predicate<View> match) {
-        if (match.test(root) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
+        for (View view : findAll(root, View.class)) {
+            if (match.test(view) && view.isShown()) {
+                return view;
             }
         }
         return null;

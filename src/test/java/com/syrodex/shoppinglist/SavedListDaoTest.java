@@ -36,10 +36,6 @@ public class SavedListDaoTest extends AppTest {
         assertEquals(Arrays.asList("Bread Week", "Milk Week"), names(dao.getAllItems()));
     }
 
-    private static SavedListsEntity saved(String name, float price, int pieces, String list) {
-        return new SavedListsEntity(name, price, pieces, false, list, "", "", 1, 0);
-    }
-
     private static List<String> names(List<SavedListsEntity> rows) {
         List<String> names = new ArrayList<>();
         for (SavedListsEntity row : rows) {

@@ -7,28 +7,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.syrodex.shoppinglist.listSharing.Invitation;
 import com.syrodex.shoppinglist.room.entities.ShopItemEntity;
 import com.syrodex.shoppinglist.room.viewModels.ShopItemViewModel;
@@ -38,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,78 +187,5 @@ public class SharingTest extends AppTest {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Clicks a button of the dialog shown last. */
-    private static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle();
-    }
-
-    /** Clicks the item with this id in the popup menu window that is showing. */
-    private static void pickFromPopup(int itemId) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            ListView list = find(windows.getRootView(name), ListView.class);
-            if (!name.startsWith("PopupWindow") || list == null) continue;
-            ListAdapter adapter = list.getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
-                    list.performItemClick(list.getChildAt(i), i, adapter.getItemId(i));
-                    idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no popup shows item " + itemId);
-    }
-
-    /** The action button of the snackbar showing this message. */
-    private static TextView snackbarAction(Activity activity, String message) {
-        for (TextView text : findAll(activity.getWindow().getDecorView(), TextView.class)) {
-            if (text.getId() == R.id.snackbar_text && text.getText().toString().equals(message)) {
-                return ((View) text.getParent()).findViewById(R.id.snackbar_action);
-            }
-        }
-        throw new AssertionError("no snackbar: " + message);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        List<T> all = findAll(root, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static <T extends View> List<T> findAll(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    private static DatabaseReference ref(String path) {
-        return FirebaseDatabase.getInstance().getReference(path);
-    }
-
-    /** The value the Firebase stand-in holds at this reference, read as a client would. */
-    private static <T> T read(DatabaseReference at, Class<T> type) {
-        final Object[] value = new Object[1];
-        ValueEventListener listener = new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(type);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        };
-        at.addValueEventListener(listener);
-        ShadowLooper.idleMainLooper();
-        at.removeEventListener(listener);
-        return type.cast(value[0]);
     }
 }
