@@ -28,6 +28,7 @@ import com.syrodex.shoppinglist.room.Database;
 import com.syrodex.shoppinglist.room.entities.SavedListsEntity;
 import com.syrodex.shoppinglist.room.entities.ShopItemEntity;
 import com.syrodex.shoppinglist.room.viewModels.ShopItemViewModel;
+import com.syrodex.shoppinglist.shopingList.listsPresentations.shoppingListsActivities.ShoppingListDesignList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +123,15 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(Robolectric.buildActivity(type, intent));
+    }
+
+    /** Opens the personal list from the home screen's card, once its first data has arrived. */
+    protected static ShoppingListDesignList openPersonal() {
+        MainActivity home = startHome();
+        click(home, R.id.personalFrameLaoyut);
+        ShoppingListDesignList list = next(home, ShoppingListDesignList.class);
+        waitUntil(() -> list.getUncompletedItems() != null);
+        return list;
     }
 
     protected static String text(Activity activity, int id) {

@@ -156,12 +156,6 @@ public class ListActionsTest extends AppTest {
         assertEquals(Arrays.asList("Bread", "Milk", "Salt"), shown);
     }
 
-    private static ShoppingListDesignList openPersonal() {
-        MainActivity home = startHome();
-        click(home, R.id.personalFrameLaoyut);
-        return next(home, ShoppingListDesignList.class);
-    }
-
     private static List<String> names(List<SavedListsEntity> rows) {
         List<String> names = new ArrayList<>();
         for (SavedListsEntity row : rows) names.add(row.getName());

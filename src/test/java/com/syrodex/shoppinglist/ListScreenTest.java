@@ -204,18 +204,6 @@ public class ListScreenTest extends AppTest {
 
     // ---- helpers ----
 
-    /**
-     * Screens of this test stay subscribed to the Firebase stand-in; clearing the tree now, while
-     * Controlers still holds this test's tokens, keeps the next test's reset from waking them.
-     */
-    private static ShoppingListDesignList openPersonal() {
-        MainActivity home = startHome();
-        click(home, R.id.personalFrameLaoyut);
-        ShoppingListDesignList list = next(home, ShoppingListDesignList.class);
-        waitUntil(() -> list.getUncompletedItems() != null);
-        return list;
-    }
-
     private static void typeAndDone(AutoCompleteTextView field, String text) {
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
