@@ -66,11 +66,11 @@ public class HomeCardsTest extends AppTest {
     /** The counting rules of the cards: unused items, items with no place, empty lists, parties. */
     @Test
     public void cardCountingRules() {
-        ShopItemEntity newest = item("Cheese", 4f, 1, true, false, null);
+        ShopItemEntity newest = item("Cheese", 4f, 1, true, false, "");
         newest.setLastUpdate(Long.MAX_VALUE / 2);
         PersonalCards card = new PersonalCards(Arrays.asList(
                 item("Tea", 2f, 2, true, false, ""), newest, item("Soap", 1.5f, 2, true, false, "Shop"),
-                item("Fish", 3f, 1, true, true, "Port"), null, item("Oil", 50f, 1, false, false, "Shop")));
+                item("Fish", 3f, 1, true, true, "Port"), item("Oil", 50f, 1, false, false, "Shop")));
         assertEquals(3, card.getUncompletedCount());
         assertEquals(1, card.getCompletedCount());
         assertEquals(11f, card.getUncompletedSum(), 1e-4);
@@ -79,7 +79,7 @@ public class HomeCardsTest extends AppTest {
         assertEquals(Arrays.asList("Not set", "Shop"), card.getMajorShops());
         assertEquals(Long.MAX_VALUE / 2, card.getLastUpdate());
 
-        for (PersonalCards empty : Arrays.asList(new PersonalCards(null),
+        for (PersonalCards empty : Arrays.asList(new PersonalCards(Collections.emptyList()),
                 new SharedCard(Collections.singletonList(item("Oil", 5f, 1, false, false, "Shop"))))) {
             assertEquals(0, empty.getUncompletedCount() + empty.getCompletedCount());
             assertEquals(0f, empty.getTotalSum(), 0f);
@@ -87,13 +87,13 @@ public class HomeCardsTest extends AppTest {
             assertEquals(0, empty.getLastUpdate());
         }
 
-        SharedCard shared = new SharedCard(null);
+        SharedCard shared = new SharedCard(Collections.emptyList());
         assertEquals(0, shared.getSharedParties(app()).length);
         shared.addNewParty(app(), " Phone ");
         shared.addNewParty(app(), "Phone");
         shared.addNewParty(app(), "");
         shared.addNewParty(app(), "Tablet");
-        assertArrayEquals(new String[]{"Phone", "Tablet"}, new SharedCard(null).getSharedParties(app()));
+        assertArrayEquals(new String[]{"Phone", "Tablet"}, new SharedCard(Collections.emptyList()).getSharedParties(app()));
         assertEquals("Phone,Tablet", Controlers.SHARED_PARTIES);
     }
 

@@ -71,19 +71,13 @@ public class SortHelper {
      * regard to case, as the name lookups do, because the two lists come from different reads.
      */
     public static List<ShopItemEntity> removeCommonMembers(List<ShopItemEntity> from, List<ShopItemEntity> others) {
-        List<ShopItemEntity> result = new ArrayList<>();
-        if (from == null) return result;
-
         Set<String> otherNames = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
-        if (others != null) {
-            for (ShopItemEntity item : others) {
-                if (item != null && item.getName() != null) otherNames.add(item.getName());
-            }
+        for (ShopItemEntity item : others) {
+            otherNames.add(item.getName());
         }
-
+        List<ShopItemEntity> result = new ArrayList<>();
         for (ShopItemEntity item : from) {
-            if (item == null) continue;
-            if (item.getName() == null || !otherNames.contains(item.getName())) {
+            if (!otherNames.contains(item.getName())) {
                 result.add(item);
             }
         }
@@ -109,17 +103,11 @@ public class SortHelper {
         return sorted;
     }
 
-    /**
-     * Case-insensitive, with null after any text.
-     */
     private static int compareText(String a, String b) {
-        if (a == null || b == null) {
-            return a == b ? 0 : (a == null ? 1 : -1);
-        }
         return String.CASE_INSENSITIVE_ORDER.compare(a, b);
     }
 
     private static boolean isEmpty(String text) {
-        return text == null || text.equals("");
+        return text.equals("");
     }
 }

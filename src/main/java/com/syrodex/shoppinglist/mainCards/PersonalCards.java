@@ -28,13 +28,13 @@ public class PersonalCards {
     private List<String> majorShops;
 
     public PersonalCards(List<ShopItemEntity> data) {
-        this.data = data != null ? data : new ArrayList<ShopItemEntity>();
+        this.data = data;
 
         // Places in the order first seen, counted over the items still to buy.
         Map<String, Integer> shopCounts = new LinkedHashMap<>();
 
-        for (ShopItemEntity item : this.data) {
-            if (item == null || !item.isUsed()) continue;
+        for (ShopItemEntity item : data) {
+            if (!item.isUsed()) continue;
 
             // Example: 2.5 × 4 pieces adds 10 to the sum.
             float itemSum = item.getPrice() * item.getPeaces();
@@ -46,7 +46,7 @@ public class PersonalCards {
                 uncompletedSum += itemSum;
 
                 String place = item.getPlace();
-                String shopName = place == null || place.equals("") ? NO_PLACE : place;
+                String shopName = place.equals("") ? NO_PLACE : place;
                 Integer count = shopCounts.get(shopName);
                 shopCounts.put(shopName, count == null ? 1 : count + 1);
             }
