@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,9 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The personal and shared list screen: opening it, adding, completing, removing, reordering, editing, budget. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,22 +152,31 @@ public class ListScreenTest extends AppTest {
 
     @Test
     public void tappedRowIsEditedAndRenameOntoAnotherItemIsRefused() {
-        storeItem("Milk", 1f, 1, true, false, "", 1);
+        storeItem("Milk", 1f, 1, true, false, "Market", 1);
         storeItem("Bread", 2f, 1, true, false, "Market", 2);
+        storeItem("Jam", 3f, 1, true, false, "Deli", 3);
         ShoppingListDesignList list = openPersonal();
-        laidOut(list.findViewById(R.id.listRW)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        laidOut(list.findViewById(R.id.listRW)).findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
         Fragment edit = list.getSupportFragmentManager().findFragmentByTag("itemEditFragment");
         View form = edit.requireView();
         AutoCompleteTextView place = form.findViewById(R.id.itemPlace);
-        assertTrue(adapterItems(place.getAdapter()).contains("Market"));
+        place.performClick();
+        assertEquals("Deli", place.getText().toString());
+
+        place.setText("De");
+        waitUntil(() -> place.getAdapter().getCount() == 1);
+        place.showDropDown();
+        ListView suggestions = find(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertEquals("Deli", place.getText().toString());
 
         ((EditText) form.findViewById(R.id.itemName)).setText("Bread");
         form.findViewById(R.id.startButton).performClick();
         idle();
         assertEquals(list.getString(R.string.already_on_list), ShadowToast.getTextOfLatestToast());
-        assertEquals(1f, stored("Milk").getPrice(), 0.001);
-        assertEquals("Market", stored("Bread").getPlace());
+        assertEquals(3f, stored("Jam").getPrice(), 0.001);
+        assertEquals(2f, stored("Bread").getPrice(), 0.001);
 
         ((EditText) form.findViewById(R.id.itemName)).setText("oat milk");
         ((EditText) form.findViewById(R.id.itemPrice)).setText("2.5");
@@ -179,9 +188,9 @@ public class ListScreenTest extends AppTest {
         assertEquals(2.5f, edited.getPrice(), 0.001);
         assertEquals("Corner shop", edited.getPlace());
         assertEquals(2, edited.getPeaces());
-        assertNull(stored("Milk"));
+        assertNull(stored("Jam"));
         assertNull(list.getSupportFragmentManager().findFragmentByTag("itemEditFragment"));
-        assertRows(list, R.id.listRW, "Oat milk", "Bread");
+        assertRows(list, R.id.listRW, "Milk", "Bread", "Oat milk");
     }
 
     @Test
@@ -220,14 +229,6 @@ public class ListScreenTest extends AppTest {
     /** Waits for Room's LiveData to bring the rows, then compares the names shown. */
     private static void assertRows(Activity activity, int id, String... names) {
         assertEventually(Arrays.asList(names), () -> names(activity.findViewById(id)));
-    }
-
-    private static List<String> adapterItems(ListAdapter adapter) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            items.add(String.valueOf(adapter.getItem(i)));
-        }
-        return items;
     }
 
     /** The first view under root that matches and is shown, or null. */

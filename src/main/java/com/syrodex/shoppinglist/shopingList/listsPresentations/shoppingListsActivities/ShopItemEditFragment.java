@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -165,11 +166,11 @@ public class ShopItemEditFragment extends Fragment {
                 (context, android.R.layout.simple_dropdown_item_1line, shops);
         itemPlaceTW.setAdapter(adapter);
         itemPlaceTW.setThreshold(1);
-        itemPlaceTW.setOnClickListener(new View.OnClickListener() {
+        itemPlaceTW.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                itemPlaceTW.setText(shops[position]);
+                itemPlaceTW.setText((String) adapterView.getItemAtPosition(i), false);
             }
         });
 
