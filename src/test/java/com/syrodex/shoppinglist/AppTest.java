@@ -65,6 +65,8 @@ public abstract class AppTest {
         // New Room and Firebase instances, so screens left from earlier tests hear nothing.
         clearStatic(Database.class, "INSTANCE");
         clearStatic(FirebaseDatabase.class, "instance");
+        // Material's snackbar queue outlives a test; a snackbar left showing would hold back the next.
+        clearStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.syrodex.shoppinglist.com.squareup.picasso");
         idle();
     }
