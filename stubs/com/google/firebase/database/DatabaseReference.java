@@ -58,6 +58,10 @@ public class DatabaseReference {
     static List<String> split(String pathString) {
         List<String> keys = new ArrayList<>();
         for (String key : pathString.split("/")) {
+            // As in the real client, a key may not hold ". # $ [ ]".
+            if (key.matches(".*[.#$\\[\\]].*")) {
+                throw new IllegalArgumentException("Invalid key: \"" + key + "\"");
+            }
             if (!key.isEmpty()) {
                 keys.add(key);
             }

@@ -72,24 +72,24 @@ public class FirebaseViewModel extends ViewModel {
 
     public void addToSharedList(ShopItemEntity entity) {
         // Items are keyed by name, so two entities with the same name overwrite each other.
-        DatabaseReference newItemref = SHARED_LIST_REF.child(entity.getName());
+        DatabaseReference newItemref = SHARED_LIST_REF.child(keyOf(entity.getName()));
         newItemref.setValue(entity);
     }
 
     public void update(ShopItemEntity entity) {
-        DatabaseReference newItemref = SHARED_LIST_REF.child(entity.getName());
+        DatabaseReference newItemref = SHARED_LIST_REF.child(keyOf(entity.getName()));
         newItemref.setValue(entity);
     }
 
     public void update(List<ShopItemEntity> listItems) {
         for (ShopItemEntity entity : listItems) {
-            DatabaseReference newItemref = SHARED_LIST_REF.child(entity.getName());
+            DatabaseReference newItemref = SHARED_LIST_REF.child(keyOf(entity.getName()));
             newItemref.setValue(entity);
         }
     }
 
     public void delete(ShopItemEntity entity) {
-        DatabaseReference dbreferenceDelete = SHARED_LIST_REF.child(entity.getName());
+        DatabaseReference dbreferenceDelete = SHARED_LIST_REF.child(keyOf(entity.getName()));
         // Writing null removes the child node in Firebase.
         dbreferenceDelete.setValue(null);
     }
@@ -97,8 +97,18 @@ public class FirebaseViewModel extends ViewModel {
     public void updateItemWithName(String key, ShopItemEntity item) {
         // A rename is a delete of the old key followed by a write under the new name; the two
         // writes are separate, so a failure between them can leave the item missing.
-        SHARED_LIST_REF.child(key).setValue(null);
-        SHARED_LIST_REF.child(item.getName()).setValue(item);
+        SHARED_LIST_REF.child(keyOf(key)).setValue(null);
+        SHARED_LIST_REF.child(keyOf(item.getName())).setValue(item);
+    }
+
+    /*Database keys may not hold . # $ [ ] or /, so each of those is written as %XX: "1.5 l" is
+    stored under "1%2E5 l"*/
+    private static String keyOf(String name) {
+        StringBuilder key = new StringBuilder();
+        for (char c : name.toCharArray()) {
+            key.append(".#$[]/".indexOf(c) >= 0 ? String.format("%%%02X", (int) c) : String.valueOf(c));
+        }
+        return key.toString();
     }
 
     /*Deserializing datasnapshot to entities*/

@@ -172,6 +172,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Root of the invitation slots; each slot is a child keyed by a device token.
      */
     private DatabaseReference inviteRef;
+    /**
+     * This device's slot and the answer listener on it, kept so that the listener can be removed.
+     */
+    private DatabaseReference answerRef;
+    private ValueEventListener answerListener;
 
     /**
      * Request code that onRequestPermissionsResult matches to know the camera request came from
@@ -384,6 +389,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A recreated screen attaches its own answer listener, so this one is released.
+        answerRef.removeEventListener(answerListener);
+        super.onDestroy();
+    }
+
     /*
     moving all used items from personal to shared list
     */
@@ -422,7 +434,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Leaving has two cases. A member of another device's list (SHARED_TOKEN non-empty) drops that
      * key and returns to its own list. An owner gets a brand-new TOKEN, so devices still holding
-     * the old key no longer share its list. Either way the observer is swapped to the new key.
+     * the old key no longer share its list, and the answer listener moves to the new key's slot.
+     * Either way the observer is swapped to the new key.
      */
     public void leaveShareList() {
         if (!Controlers.SHARED_TOKEN.equals("")) {
@@ -432,6 +445,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Controlers.TOKEN = FirebaseDatabase.getInstance()
                     .getReference("shopping_lists").push().getKey();
             SharedPreferencesHandler.editSharedPreferences(this, "PREFERENCES", "token", Controlers.TOKEN);
+            answerRef.removeEventListener(answerListener);
+            startListeningForAnswer();
         }
         swapLiveDataObserver();
     }
@@ -699,10 +714,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void startListeningForAnswer() {
 
-        // Stays attached for the life of the activity and fires on every change to this device's
-        // slot, including the null written after an answer is handled; a null snapshot value is
-        // ignored.
-        inviteRef.child(Controlers.TOKEN).addValueEventListener(new ValueEventListener() {
+        // Stays attached until the activity is destroyed or the token changes, and fires on every
+        // change to this device's slot, including the null written after an answer is handled; a
+        // null snapshot value is ignored.
+        answerRef = inviteRef.child(Controlers.TOKEN);
+        answerListener = answerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 final Invitation shareInvitation = snapshot.getValue(Invitation.class);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -97,10 +98,13 @@ public class HomeCardsTest extends AppTest {
         assertEquals("Phone,Tablet", Controlers.SHARED_PARTIES);
     }
 
-    /** J3 in SYNC_MODE: the shared card opens the shared list; a typed name + Done lands in Firebase. */
+    /** J3 in SYNC_MODE: the shared card opens the shared list; a typed name + Done lands in Firebase, last in entered order. */
     @Test
     public void typedItemGoesToSharedList() {
         MainActivity home = startHome();
+        // re-sorted: order and entered order differ
+        ref("shopping_lists/" + Controlers.TOKEN + "/Tea").setValue(new ShopItemEntity("Tea", 1f, 1, true, false, "", "", "", 1, 1000, 1, 5));
+        ref("shopping_lists/" + Controlers.TOKEN + "/Jam").setValue(new ShopItemEntity("Jam", 1f, 1, true, false, "", "", "", 1, 1000, 9, 1));
         click(home, R.id.sinchronisedFrameLaoyut);
         ShoppingListDesignList list = next(home, ShoppingListDesignList.class);
         assertTrue(Controlers.SYNC_MODE);
@@ -113,8 +117,14 @@ public class HomeCardsTest extends AppTest {
         ShopItemEntity stored = read(ref("shopping_lists/" + Controlers.TOKEN + "/Bread"), ShopItemEntity.class);
         assertTrue(stored.isUsed());
         assertFalse(stored.isCompleted());
-        assertEquals("Bread", list.getUncompletedItems().get(0).getName());
+        assertEquals(6, stored.getEnteredOrder());
+        assertTrue(names(list.getUncompletedItems()).contains("Bread"));
         assertEquals("", input.getText().toString());
+
+        input.setText("1.5 l milk"); // a "." may not stand in a database key
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertTrue(names(list.getUncompletedItems()).contains("1.5 l milk"));
     }
 
     /** J21: the "show_ads" value switches Controlers.SHOW_ADS; a missing value means on. */
@@ -133,6 +143,12 @@ public class HomeCardsTest extends AppTest {
 
     private static ShopItemEntity item(String name, float price, int pieces, boolean used, boolean completed, String place) {
         return new ShopItemEntity(name, price, pieces, used, completed, "", "", place, 1, 1000, 1, 1);
+    }
+
+    private static List<String> names(List<ShopItemEntity> items) {
+        List<String> names = new ArrayList<>();
+        for (ShopItemEntity item : items) names.add(item.getName());
+        return names;
     }
 
     private static List<String> texts(MainActivity home, int... ids) {

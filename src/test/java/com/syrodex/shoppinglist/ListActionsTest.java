@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrodex.shoppinglist.room.entities.SavedListsEntity;
@@ -128,6 +132,25 @@ public class ListActionsTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("Week"), saved.loadLists());
         assertEquals(Arrays.asList("Bread", "Milk"), names(saved.getAllItemsForList("Week")));
+
+        // a list screen whose first data has not come yet (Room's reads held back) saves nothing
+        List<Runnable> held = new ArrayList<>();
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override public void executeOnDiskIO(Runnable runnable) { held.add(runnable); }
+            @Override public void postToMainThread(Runnable runnable) { new Handler(Looper.getMainLooper()).post(runnable); }
+            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
+        });
+        try {
+            click(home, R.id.personalFrameLaoyut);
+            pickFromPopup(next(home, ShoppingListDesignList.class), R.id.listSpinner, R.id.save_list);
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getListView().performItemClick(null, 0, 0);
+            idle();
+            assertEquals(Arrays.asList("Bread", "Milk"), names(saved.getAllItemsForList("Week")));
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null);
+            held.forEach(Runnable::run);
+        }
 
         storeItem("Salt", 1, 1, true, false, "", 3);
         pick(list, R.id.listSpinner, R.id.save_list); // saved again by picking the name

@@ -3,6 +3,7 @@ package com.syrodex.shoppinglist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,17 @@ public class ListScreenTest extends AppTest {
         MainActivity buttonsHome = startHome();
         click(buttonsHome, R.id.personalFrameLaoyut);
         next(buttonsHome, ShoppingListDesignButtons.class);
+
+        // on the buttons: a deleted (unused) item is in no sum; rows of two shops keep their own stroke
+        FirebaseDatabase.getInstance().getReference("shopping_lists/" + Controlers.TOKEN).child("Old")
+                .setValue(new ShopItemEntity("Old", 5f, 1, false, false, "", "", "", 1, 1L, 2, 2));
+        FirebaseDatabase.getInstance().getReference("shopping_lists/" + Controlers.TOKEN).child("Jam")
+                .setValue(new ShopItemEntity("Jam", 3f, 1, true, false, "", "", "Deli", 1, 1L, 3, 3));
+        click(buttonsHome, R.id.sinchronisedFrameLaoyut);
+        ShoppingListDesignButtons buttons = next(buttonsHome, ShoppingListDesignButtons.class);
+        assertEquals("  [2] 5.00", text(buttons, R.id.uncompletedTextView));
+        RecyclerView rows = laidOut(buttons.findViewById(R.id.listRW));
+        assertNotSame(rows.getChildAt(0).getBackground().getConstantState(), rows.getChildAt(1).getBackground().getConstantState());
     }
 
     @Test
@@ -178,8 +190,12 @@ public class ListScreenTest extends AppTest {
         assertEquals(3f, stored("Jam").getPrice(), 0.001);
         assertEquals(2f, stored("Bread").getPrice(), 0.001);
 
+        ((EditText) form.findViewById(R.id.itemPrice)).setText(".");
+        form.findViewById(R.id.startButton).performClick();
+        assertEquals(list.getString(R.string.wrong_integer), ShadowToast.getTextOfLatestToast());
+
         ((EditText) form.findViewById(R.id.itemName)).setText("oat milk");
-        ((EditText) form.findViewById(R.id.itemPrice)).setText("2.5");
+        ((EditText) form.findViewById(R.id.itemPrice)).setText("2,5"); // as a comma-decimal locale shows it
         place.setText("corner shop");
         form.findViewById(R.id.incrimentButton).performClick();
         form.findViewById(R.id.startButton).performClick();
@@ -204,7 +220,8 @@ public class ListScreenTest extends AppTest {
         assertEquals(5f, app().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).getFloat("shop_budget", -1), 0.001);
         assertEquals(Color.RED, budget.getCurrentTextColor());
 
-        enterBudget(list, "20");
+        enterBudget(list, "20,50");
+        assertEquals(20.5f, app().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE).getFloat("shop_budget", -1), 0.001);
         assertNotEquals(Color.RED, budget.getCurrentTextColor());
 
         storeItem("Cheese", 15f, 1, true, false, "", 2);

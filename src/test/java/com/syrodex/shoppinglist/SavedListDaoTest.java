@@ -2,9 +2,13 @@ package com.syrodex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.lifecycle.LiveData;
+
 import com.syrodex.shoppinglist.room.Database;
 import com.syrodex.shoppinglist.room.daos.SavedListDao;
 import com.syrodex.shoppinglist.room.entities.SavedListsEntity;
+import com.syrodex.shoppinglist.room.entities.ShopItemEntity;
+import com.syrodex.shoppinglist.room.viewModels.ShopItemViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,20 @@ public class SavedListDaoTest extends AppTest {
         dao.deleteAll("Party");
         assertEquals(Arrays.asList("Week"), dao.loadLists());
         assertEquals(Arrays.asList("Bread Week", "Milk Week"), names(dao.getAllItems()));
+    }
+
+    /** The item store: an insert returns its own row id; uncompleted items sort by the column named. */
+    @Test
+    public void insertReturnsItsIdAndUncompletedSortByColumn() {
+        ShopItemViewModel items = new ShopItemViewModel(app());
+        items.insert(new ShopItemEntity("Milk", 3f, 1, true, false, "", "", "", 1, 0, 1, 1));
+        long tea = items.insert(new ShopItemEntity("Tea", 1f, 1, true, false, "", "", "", 1, 0, 2, 2));
+        assertEquals(items.getItemByName("Tea").getId(), tea);
+
+        LiveData<List<ShopItemEntity>> byPrice = Database.getDatabase(app()).shopItemsDao().getUncompleted("price");
+        byPrice.observeForever(rows -> { });
+        waitUntil(() -> byPrice.getValue() != null);
+        assertEquals("Tea", byPrice.getValue().get(0).getName());
     }
 
     private static List<String> names(List<SavedListsEntity> rows) {

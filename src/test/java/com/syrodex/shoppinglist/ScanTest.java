@@ -17,6 +17,7 @@ import com.syrodex.shoppinglist.itemsManager.WebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,9 @@ public class ScanTest extends AppTest {
         WebViewFragment web = (WebViewFragment) result.getSupportFragmentManager().findFragmentByTag("web_view_fragment");
         ShadowWebView webView = shadowOf(web.webView);
         assertEquals("https://example.org/item", webView.getLastLoadedUrl());
+        // a rotation restores the retained web view and adds no second one
+        ScanerResultActivity rotated = Robolectric.buildActivity(ScanerResultActivity.class, result.getIntent()).setup().recreate().get();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
 
         // a link followed inside the page: back returns to the scanned page, the next back leaves
         webView.pushEntryToHistory("https://example.org/item");

@@ -26,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +89,15 @@ public class SharingTest extends AppTest {
     /** J17: the inviter sees the answer; OK adds the party, GOT IT dismisses; both clear the slot. */
     @Test
     public void inviterSeesAnswer() {
-        MainActivity home = startHome();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        WeakReference<MainActivity> before = new WeakReference<>(screen.get());
+        MainActivity home = screen.recreate().get(); // a rotation: no listener keeps the old screen alive
+        idle();
+        for (int i = 0; i < 20 && before.get() != null; i++) {
+            System.gc();
+            sleepQuietly(50);
+        }
+        assertNull(before.get());
         DatabaseReference slot = ref("invitations/" + Controlers.TOKEN);
         slot.setValue(new Invitation(Controlers.TOKEN, "Me", System.currentTimeMillis(), "Tablet", true));
         idle();

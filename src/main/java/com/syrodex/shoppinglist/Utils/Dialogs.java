@@ -208,13 +208,12 @@ public class Dialogs {
             {
                 float budget;
                 try{
-                    // Empty input counts as 0. Otherwise only the text before the first comma is
-                    // kept, so in a comma-decimal locale "12,50" becomes 12 and the fraction is
-                    // lost.
+                    // Empty input counts as 0. A comma is read as the decimal point, so "12,50"
+                    // from a comma-decimal locale becomes 12.5.
                     if(input.getText().toString().equals("")){
                         budgetSum="0";
                     }
-                    else budgetSum=input.getText().toString().split(",")[0];
+                    else budgetSum=input.getText().toString().replace(",", ".");
                     budget=Float.parseFloat(budgetSum);
 
                 }catch (NumberFormatException n){
@@ -370,13 +369,12 @@ public class Dialogs {
                         break;
                     case RETRIVE_BACK_UP:
                         input.setVisibility(View.VISIBLE);
-                        // When no backup token is saved yet, the callback gets the typed text, but
-                        // tokenContent, not the typed text, is what gets saved. Once a token is
-                        // saved, tokenContent is used directly and the field is ignored.
+                        // When no backup token is saved yet, the typed text is used and saved. Once a
+                        // token is saved, tokenContent is used directly and the field is ignored.
                         if (SharedPreferencesHandler.getStringFromSharedPreferences(context,"NEW_USER","back_up_token","").equals(""))
                         {
                             onShowSharingDialogListener.onRetriveBackUpDialogOkClick(input.getText().toString());
-                            SharedPreferencesHandler.editSharedPreferences(context, "NEW_USER", new String[]{"back_up_token"}, new String[]{tokenContent});
+                            SharedPreferencesHandler.editSharedPreferences(context, "NEW_USER", new String[]{"back_up_token"}, new String[]{input.getText().toString()});
                         }
                         else {
                             input.setText(tokenContent);
@@ -444,8 +442,7 @@ public class Dialogs {
     }
 
     /**
-     * Drop-down popup below anchorView, closed by an outside touch. The animation style is set
-     * after showAsDropDown, so it may not apply to this showing.
+     * Drop-down popup below anchorView, closed by an outside touch, faded in by MyAnimationStyle1.
      */
     public PopupWindow displayPopupWindow(View anchorView, View contentView) {
         PopupWindow popup = new PopupWindow(context);
@@ -454,8 +451,8 @@ public class Dialogs {
         popup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
+        popup.setAnimationStyle(R.style.MyAnimationStyle1);
         popup.showAsDropDown(anchorView);
-        popup.setAnimationStyle(R.anim.fragment_fade_enter);
         popup.setElevation(0.7f);
         return popup;
     }

@@ -23,8 +23,8 @@ public class FormatHelper {
         return bd;
     }
     /**
-     * Output uses the default locale's decimal separator, which showInputDialog's comma split
-     * depends on.
+     * Output uses the default locale's decimal separator; showInputDialog reads a comma back as
+     * the decimal point.
      */
     public static String get2DecimalString(float value){
         return String.format(Locale.getDefault(), "%.2f", formatFloatTo2Decimals(value,2));

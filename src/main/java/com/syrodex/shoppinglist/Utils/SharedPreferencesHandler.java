@@ -146,8 +146,8 @@ public class SharedPreferencesHandler {
 
     /**
      * Copies the app database file into files/shared_folder, then shares it through the
-     * FileProvider authority with a send-multiple intent. The static uris list keeps growing
-     * across calls, so each send attaches every earlier URI as well.
+     * FileProvider authority with a send-multiple intent that carries the message as its text.
+     * The static uris list is cleared on each call, so each send attaches the file once.
      */
     public static void sendXml(Context context, String message) throws IOException {
         String[] TO = {"reports@mail.example"};
@@ -165,12 +165,14 @@ public class SharedPreferencesHandler {
         copyFileToShared(preference, send_preference);
 
         Uri contentUri = FileProvider.getUriForFile(context, "com.syrodex.premiumbudget", send_preference);
+        uris.clear();
         uris.add(contentUri);
 
         try {
             emailIntent.setType("*/*");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Izvestaj");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, message);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uris);
 
             // Starts the intent only when some app can handle it. If none can, nothing happens and
@@ -180,7 +182,7 @@ public class SharedPreferencesHandler {
 
         } catch (Throwable t) {
             Toast.makeText(SharedPreferencesHandler.context,
-                    "Can not send mail !!! /n Try again later !!!", Toast.LENGTH_LONG).show();
+                    "Can not send mail !!! \n Try again later !!!", Toast.LENGTH_LONG).show();
 
         }
     }

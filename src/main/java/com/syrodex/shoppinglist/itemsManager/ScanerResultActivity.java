@@ -30,7 +30,8 @@ public class ScanerResultActivity extends AppCompatActivity {
         scanResultString = getIntent().getStringExtra("scan_text");
         scanResultText.setText(scanResultString);
 
-        openInWebLayout();
+        // After a configuration change the retained fragment is restored, so none is added.
+        if (savedInstanceState == null) openInWebLayout();
     }
 
     private void openInWebLayout() {

@@ -247,8 +247,8 @@ public class SavedListsActivity extends AppCompatActivity
     public void loadListForShared(List<SavedListsEntity> savedList) {
         for (SavedListsEntity item : savedList) {
             // Items whose names are already on the shared list are skipped, so loading the same
-            // list twice adds no duplicates. This reads firebaseData, which is null until the
-            // LiveData delivers.
+            // list twice adds no duplicates. Before the LiveData delivers, firebaseData is null
+            // and every item is added.
             if (!itemIsOnList(item.getName())) {
                 ShopItemEntity itemEntity = createNewShopItem(item);
                 itemEntity.setUsed(true);
@@ -263,10 +263,11 @@ public class SavedListsActivity extends AppCompatActivity
     }
 
     private boolean itemIsOnList(String name) {
-        for (ShopItemEntity shopItem : firebaseData) {
-            if (shopItem.getName().equals(name))
-                return true;
-        }
+        if (firebaseData != null)
+            for (ShopItemEntity shopItem : firebaseData) {
+                if (shopItem.getName().equals(name))
+                    return true;
+            }
         return false;
     }
 

@@ -594,8 +594,12 @@ public final class ShopItemDao_Impl implements ShopItemDao {
 
     @Override
     public LiveData<List<ShopItemEntity>> getUncompleted(String order) {
-        // The order argument is bound as a parameter, so SQL NULL is bound when it is null.
-        final String _sql = "SELECT * from items_table WHERE used = 1 AND completed = 0 ORDER BY ? ASC";
+        // The column name to sort by is bound as a parameter and picks that column in the CASE; an
+        // unknown name or null sorts by id.
+        final String _sql = "SELECT * from items_table WHERE used = 1 AND completed = 0 ORDER BY CASE ?"
+                + " WHEN 'name' THEN name WHEN 'price' THEN price WHEN 'peaces' THEN peaces WHEN 'listName' THEN listName"
+                + " WHEN 'itemImageLocation' THEN itemImageLocation WHEN 'place' THEN place WHEN 'frequeny' THEN frequeny"
+                + " WHEN 'lastUpdate' THEN lastUpdate WHEN 'order' THEN `order` WHEN 'enteredOrder' THEN enteredOrder ELSE id END ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (order == null) {

@@ -11,6 +11,7 @@ import com.syrodex.shoppinglist.room.daos.ShopItemDao;
 import com.syrodex.shoppinglist.room.entities.ShopItemEntity;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 /**
  * LiveData sources are created once in the constructor and shared; the other reads and the
@@ -70,10 +71,12 @@ public class ShopItemsRepository {
     }
 
     public long insert(ShopItemEntity shopItemEntity) {
-        // The insert is queued, so the value returned is normally the id from an earlier insert,
-        // or 0 if none has finished yet.
-        Database.databaseWriteExecutor.execute(() -> result = shopItemDao.insert(shopItemEntity));
-        return result;
+        // The insert is queued after earlier writes, and its own row id is awaited and returned.
+        try {
+            return Database.databaseWriteExecutor.submit(() -> result = shopItemDao.insert(shopItemEntity)).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void update(ShopItemEntity shopItemEntity) {

@@ -73,9 +73,7 @@ public class ShopItemViewModel extends AndroidViewModel {
     }
 
     public long insert(ShopItemEntity shopItemEntity) {
-
-        // Returns the repository's shared last-insert id, which usually does not belong to this
-        // item because the insert is still pending.
+        // Returns this item's row id, once the insert has run.
         return shopItemRepository.insert(shopItemEntity);
     }
 

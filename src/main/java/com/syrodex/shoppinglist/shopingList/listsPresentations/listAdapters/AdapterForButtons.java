@@ -182,8 +182,9 @@ public class AdapterForButtons extends RecyclerView.Adapter<AdapterForButtons.Vi
 			this.onRawClickListener = onRawClickListener;
 			this.tag = tag;
 
-			// Holds the row background so the stroke colour can be set when binding.
-			this.shape = (GradientDrawable) parent.getBackground();
+			// Holds the row background so the stroke colour can be set when binding; mutated so
+			// that each row keeps its own colour.
+			this.shape = (GradientDrawable) parent.getBackground().mutate();
 			itemView.setOnClickListener(this);
 		}
 

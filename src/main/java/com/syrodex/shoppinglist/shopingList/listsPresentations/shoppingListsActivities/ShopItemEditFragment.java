@@ -207,9 +207,16 @@ public class ShopItemEditFragment extends Fragment {
                     Toast.makeText(context, R.string.empty_field, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // An empty price counts as 0. Otherwise the text is parsed and rounded to two
-                // decimals by FormatHelper, and text that is not a number makes parseFloat throw.
-                float price = itemPriceTW.getText().toString().equals("") ? 0.00f : FormatHelper.formatFloatTo2Decimals(Float.parseFloat(itemPriceTW.getText().toString()), 2);
+                // An empty price counts as 0. Otherwise the text is parsed, a comma read as the
+                // decimal point, and rounded to two decimals by FormatHelper; text that is not a
+                // number only shows a toast, and nothing is sent.
+                float price;
+                try {
+                    price = itemPriceTW.getText().toString().equals("") ? 0.00f : FormatHelper.formatFloatTo2Decimals(Float.parseFloat(itemPriceTW.getText().toString().replace(",", ".")), 2);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, R.string.wrong_integer, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A null name argument leaves finalOldName null, so the save is skipped. listedId
                 // is narrowed to int for the callback.
                 if (finalOldName != null)

@@ -1038,8 +1038,7 @@ public class ShoppingListBase extends AppCompatActivity
         ShopItemEntity item;
 
         for (SavedListsEntity listItem : entities) {
-            // Relies on firebaseData having been delivered by the observer before the user loads a
-            // list.
+            // Before the observer has delivered firebaseData, every item is added.
             if (!itemIsOnList(listItem.getName())) {
                 item = createNewShopItem(listItem);
                 item.setUsed(true);
@@ -1058,11 +1057,12 @@ public class ShoppingListBase extends AppCompatActivity
      * getItemByName, by contrast, ignores case.
      */
     private boolean itemIsOnList(String itemName) {
-        for (ShopItemEntity item : firebaseData) {
-            if (item.getName().equals(itemName)) {
-                return true;
+        if (firebaseData != null)
+            for (ShopItemEntity item : firebaseData) {
+                if (item.getName().equals(itemName)) {
+                    return true;
+                }
             }
-        }
         return false;
     }
 
@@ -1117,16 +1117,16 @@ public class ShoppingListBase extends AppCompatActivity
      * Every entry is stored as not completed, so a loaded list always starts uncompleted.
      */
     public void saveList(String listName) {
-        // A null name means getListName already showed the empty-field toast.
-        if (listName == null) return;
+        // A null name means getListName already showed the empty-field toast. Before the first
+        // snapshot has arrived there is nothing to save, and the stored list is left as it is.
+        if (listName == null || uncompletedItems == null) return;
 
         List<SavedListsEntity> entities = new ArrayList<>();
 
         //add uncompleted items to entities
         for (ShopItemEntity entity : uncompletedItems) {
             // uncompletedItems and completedItems are the lists built by the latest
-            // performChangeEvent, so saving before the first snapshot has arrived has nothing to
-            // read.
+            // performChangeEvent.
             if (entity.isUsed()) {
                 entities.add(new SavedListsEntity(entity.getName(), entity.getPrice(), entity.getPeaces(),
                         false, listName, entity.getItemImageLocation(), entity.getPlace(), entity.getFrequeny(), System.currentTimeMillis()));
@@ -1180,8 +1180,8 @@ public class ShoppingListBase extends AppCompatActivity
     //some GUI methods ===============================================================================
 
     public void setSumLLTextView(final List<ShopItemEntity> items) {
-        // Totals price times pieces for every item given, split by the completed flag. The counts
-        // in brackets come from the adapters. Example: one uncompleted item at 2.5 × 2 and one
+        // Totals price times pieces for every used item given, split by the completed flag. The
+        // counts in brackets come from the adapters. Example: one uncompleted item at 2.5 × 2 and one
         // completed item at 1.0 × 3 give sums of 5.0, 3.0 and 8.0.
         Runnable runnable = new Runnable() {
             @Override
@@ -1189,9 +1189,9 @@ public class ShoppingListBase extends AppCompatActivity
                 float sumUncompleted = 0;
                 float sumCompleted = 0;
 
-                // This loop does not check isUsed, so the sums cover every item in the snapshot
-                // passed in.
+                // Unused items in the snapshot are left out, as in the counts.
                 for (ShopItemEntity item : items) {
+                    if (!item.isUsed()) continue;
                     if (item.isCompleted()) {
                         sumCompleted += (item.getPrice() * item.getPeaces());
                     } else sumUncompleted += (item.getPrice() * item.getPeaces());

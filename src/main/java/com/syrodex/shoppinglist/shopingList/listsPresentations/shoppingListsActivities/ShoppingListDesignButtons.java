@@ -667,8 +667,8 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                     float cSum = 0;
 
                     for (ShopItemEntity itemEntity : items) {
-                        // Sums use every item passed in, unused ones too, while the counts come
-                        // from the adapters, which hold only used items.
+                        // Sums, like the counts from the adapters, cover used items only.
+                        if (!itemEntity.isUsed()) continue;
                         if (itemEntity.isCompleted()) {
                             cSum = cSum + itemEntity.getPrice() * itemEntity.getPeaces();
                         } else {
