@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -118,13 +117,13 @@ public class HomeCardsTest extends AppTest {
         assertTrue(stored.isUsed());
         assertFalse(stored.isCompleted());
         assertEquals(6, stored.getEnteredOrder());
-        assertTrue(names(list.getUncompletedItems()).contains("Bread"));
+        assertTrue(names(list.findViewById(R.id.listRW)).contains("Bread"));
         assertEquals("", input.getText().toString());
 
         input.setText("1.5 l milk"); // a "." may not stand in a database key
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
-        assertTrue(names(list.getUncompletedItems()).contains("1.5 l milk"));
+        assertTrue(names(list.findViewById(R.id.listRW)).contains("1.5 l milk"));
     }
 
     /** J21: the "show_ads" value switches Controlers.SHOW_ADS; a missing value means on. */
@@ -143,12 +142,6 @@ public class HomeCardsTest extends AppTest {
 
     private static ShopItemEntity item(String name, float price, int pieces, boolean used, boolean completed, String place) {
         return new ShopItemEntity(name, price, pieces, used, completed, "", "", place, 1, 1000, 1, 1);
-    }
-
-    private static List<String> names(List<ShopItemEntity> items) {
-        List<String> names = new ArrayList<>();
-        for (ShopItemEntity item : items) names.add(item.getName());
-        return names;
     }
 
     private static List<String> texts(MainActivity home, int... ids) {

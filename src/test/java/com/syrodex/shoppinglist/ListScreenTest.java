@@ -71,10 +71,8 @@ public class ListScreenTest extends AppTest {
         next(buttonsHome, ShoppingListDesignButtons.class);
 
         // on the buttons: a deleted (unused) item is in no sum; rows of two shops keep their own stroke
-        FirebaseDatabase.getInstance().getReference("shopping_lists/" + Controlers.TOKEN).child("Old")
-                .setValue(new ShopItemEntity("Old", 5f, 1, false, false, "", "", "", 1, 1L, 2, 2));
-        FirebaseDatabase.getInstance().getReference("shopping_lists/" + Controlers.TOKEN).child("Jam")
-                .setValue(new ShopItemEntity("Jam", 3f, 1, true, false, "", "", "Deli", 1, 1L, 3, 3));
+        ref("shopping_lists/" + Controlers.TOKEN + "/Old").setValue(new ShopItemEntity("Old", 5f, 1, false, false, "", "", "", 1, 1L, 2, 2));
+        ref("shopping_lists/" + Controlers.TOKEN + "/Jam").setValue(new ShopItemEntity("Jam", 3f, 1, true, false, "", "", "Deli", 1, 1L, 3, 3));
         click(buttonsHome, R.id.sinchronisedFrameLaoyut);
         ShoppingListDesignButtons buttons = next(buttonsHome, ShoppingListDesignButtons.class);
         assertEquals("  [2] 5.00", text(buttons, R.id.uncompletedTextView));
