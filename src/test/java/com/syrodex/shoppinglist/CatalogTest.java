@@ -59,7 +59,9 @@ public class CatalogTest extends AppTest {
         swipe.onSwiped(holderFor(rv, "Water"), ItemTouchHelper.LEFT);
         waitUntil(() -> stored("Water") == null);
         snackbarAction(catalog, "Item Water deleted").performClick();
-        waitUntil(() -> stored("Water") != null);
+        // Material queues a snackbar behind a showing one by a weak reference only: swipe once this one is gone.
+        waitUntil(() -> stored("Water") != null && names(rv).contains("Water")
+                && snackbarText(catalog, "Item Water deleted") == null);
 
         // Swipe right adds to the personal list; an item already there is refused.
         swipe.onSwiped(holderFor(rv, "Milk"), ItemTouchHelper.RIGHT);
@@ -87,6 +89,7 @@ public class CatalogTest extends AppTest {
         ShopItemEntity onShared = read(ref("shopping_lists/" + Controlers.TOKEN + "/Apple"), ShopItemEntity.class);
         assertEquals(4f, onShared.getPrice(), 0.001f);
         assertTrue(onShared.isUsed());
+        waitUntil(() -> snackbarText(shared, "Item Apple added to the shared list") == null);
         attachedCallback(sharedRv).onSwiped(holderFor(sharedRv, "Apple"), ItemTouchHelper.RIGHT);
         assertTrue(snackbarShown(shared, shared.getString(R.string.already_on_list)));
     }
