@@ -24,7 +24,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest extends AppTest {
 
-    /** J11: catalog card → all items; new item, edit, delete with undo, add to personal, sorts. */
+    /** Catalog card → all items; new item, edit, delete with undo, add to personal, sorts. */
     @Test
     public void catalogManagesStoredItems() throws Exception {
         storeItem("Apple", 2f, 1, false, false, "", 1);

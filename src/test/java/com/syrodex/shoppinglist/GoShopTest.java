@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J10: the timed go-shopping run started from the personal list's popup. */
+/** The timed go-shopping run started from the personal list's popup. */
 @RunWith(RobolectricTestRunner.class)
 public class GoShopTest extends AppTest {
 

@@ -27,13 +27,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J1 (home cards), J3 (adding to the shared list) and J21 (the ads switch). */
+/** The home cards, adding to the shared list and the ads switch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest extends AppTest {
 
     private static final String TOKEN = "-OwnToken";
 
-    /** J1: the personal, shared, catalog, theme and list-view texts on the home screen. */
+    /** The personal, shared, catalog, theme and list-view texts on the home screen. */
     @Test
     public void homeScreenShowsCards() {
         app().getSharedPreferences("PREFERENCES", 0).edit().putString("token", TOKEN).commit();
@@ -97,7 +97,7 @@ public class HomeCardsTest extends AppTest {
         assertEquals("Phone,Tablet", Controlers.SHARED_PARTIES);
     }
 
-    /** J3 in SYNC_MODE: the shared card opens the shared list; a typed name + Done lands in Firebase, last in entered order. */
+    /** In SYNC_MODE the shared card opens the shared list; a typed name + Done lands in Firebase, last in entered order. */
     @Test
     public void typedItemGoesToSharedList() {
         MainActivity home = startHome();
@@ -126,7 +126,7 @@ public class HomeCardsTest extends AppTest {
         assertTrue(names(list.findViewById(R.id.listRW)).contains("1.5 l milk"));
     }
 
-    /** J21: the "show_ads" value switches Controlers.SHOW_ADS; a missing value means on. */
+    /** The "show_ads" value switches Controlers.SHOW_ADS; a missing value means on. */
     @Test
     public void adsFollowFirebaseSwitch() {
         startHome();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 settings card and J20 the home menu's share. */
+/** The settings card and the home menu's share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest extends AppTest {
 

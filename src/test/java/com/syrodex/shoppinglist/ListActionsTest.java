@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** J6 sort and stats, J8 bulk actions and J9 save / load on the personal list. */
+/** Sort and stats, bulk actions and save / load on the personal list. */
 @RunWith(RobolectricTestRunner.class)
 public class ListActionsTest extends AppTest {
 

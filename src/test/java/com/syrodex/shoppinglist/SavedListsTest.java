@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SavedListsTest extends AppTest {
 
-    /** J12: saved-lists card → lists with sum and count; open, load to personal / shared; delete with confirm and undo. */
+    /** Saved-lists card → lists with sum and count; open, load to personal / shared; delete with confirm and undo. */
     @Test
     public void savedListsShowLoadAndDelete() throws Exception {
         ListItemsViewModel lists = new ListItemsViewModel(app());

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J13: the scanner card asks for the camera, the decoded text opens in the result screen's web view. */
+/** The scanner card asks for the camera, the decoded text opens in the result screen's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends AppTest {
 

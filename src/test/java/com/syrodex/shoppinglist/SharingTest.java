@@ -33,11 +33,11 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15–J19: inviting, answering, seeing the answer, leaving and moving all items. */
+/** Inviting, answering, seeing the answer, leaving and moving all items. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest extends AppTest {
 
-    /** J15: invite from the shared card menu; with no device name the nick goes into the link. */
+    /** Invite from the shared card menu; with no device name the nick goes into the link. */
     @Test
     public void inviteSendsLinkWithNick() {
         MainActivity home = startHome();
@@ -56,7 +56,7 @@ public class SharingTest extends AppTest {
                 "https://list-invite.example/?token=" + token + "&shared_token=" + token + "&devicename=Kid"));
     }
 
-    /** J16: a VIEW link asks; accept joins list B (device name or nick), reject answers, a bad key is ignored. */
+    /** A VIEW link asks; accept joins list B (device name or nick), reject answers, a bad key is ignored. */
     @Test
     public void answerInvitationLink() {
         ref("shopping_lists/B/Milk").setValue(item("Milk"));
@@ -86,7 +86,7 @@ public class SharingTest extends AppTest {
         assertSame(last, ShadowDialog.getLatestDialog());
     }
 
-    /** J17: the inviter sees the answer; OK adds the party, GOT IT dismisses; both clear the slot. */
+    /** The inviter sees the answer; OK adds the party, GOT IT dismisses; both clear the slot. */
     @Test
     public void inviterSeesAnswer() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
@@ -115,7 +115,7 @@ public class SharingTest extends AppTest {
         assertNull(read(slot, Object.class));
     }
 
-    /** J18: leaving as a member returns to the own list; leaving as the owner makes a new token. */
+    /** Leaving as a member returns to the own list; leaving as the owner makes a new token. */
     @Test
     public void leaveSharing() {
         app().getSharedPreferences("PREFERENCES", 0).edit().putString("token", "T")
@@ -138,7 +138,7 @@ public class SharingTest extends AppTest {
         assertEquals("0", text(home, R.id.sharedTotalCountTW));
     }
 
-    /** J19: the card menus move all used items from Room to Firebase and back. */
+    /** The card menus move all used items from Room to Firebase and back. */
     @Test
     public void moveAllItemsBetweenLists() {
         storeItem("Apples", 2.5f, 2, true, false, "Market", 1);
