@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private final int ZBAR_CAMERA_PERMISSION = 111;
     // QR scanner class to start after permision was granted
-    private Class aClass;
+    private Class scannerClass;
 
     /**
      * Base of the invitation address; startSendingIntent appends the token, shared_token and
@@ -810,12 +810,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (item.getItemId()) {
             case R.id.share:
                 // Shares a fixed store address for the app as plain text.
-                Intent deepLinkIntent = new Intent();
-                deepLinkIntent.setAction(Intent.ACTION_SEND);
-                deepLinkIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.syrodex.shoppinglist");
-                deepLinkIntent.setType("text/plain");
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.syrodex.shoppinglist");
+                shareIntent.setType("text/plain");
 
-                startActivity(deepLinkIntent);
+                startActivity(shareIntent);
                 break;
         }
         // Runs after every menu selection, not only after share.
@@ -975,8 +975,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Keeps the target class so onRequestPermissionsResult can open it once permission is granted;
      * if permission is already held, it opens at once.
      */
-    public void launchScaner(Class<?> aClass) {
-        this.aClass = aClass;
+    public void launchScaner(Class<?> activityToLaunch) {
+        scannerClass = activityToLaunch;
         int permissionCheck = ContextCompat.
                 checkSelfPermission(MainActivity.this,
                         Manifest.permission.CAMERA);
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ZBAR_CAMERA_PERMISSION);
 
         } else {
-            startActivity(new Intent(this, this.aClass));
+            startActivity(new Intent(this, scannerClass));
         }
     }
 
@@ -998,8 +998,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // An empty grantResults array counts as a refusal, and a refusal only shows a
                 // toast.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (aClass != null) {
-                        startActivity(new Intent(this, aClass));
+                    if (scannerClass != null) {
+                        startActivity(new Intent(this, scannerClass));
                     }
                 } else {
                     Toast.makeText(this, R.string.grantcam_permition, Toast.LENGTH_SHORT).show();

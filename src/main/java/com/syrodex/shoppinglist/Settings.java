@@ -62,9 +62,9 @@ public class Settings extends AppCompatActivity {
         }
 
         @Override
-        public void onCreatePreferences(Bundle bundle, String s) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
-            setPreferencesFromResource(R.xml.settings_fragment_layout, s);
+            setPreferencesFromResource(R.xml.settings_fragment_layout, rootKey);
 
             // create lists of theme resources and their colors
             themeResIds = createListOfThemes();
@@ -124,28 +124,28 @@ public class Settings extends AppCompatActivity {
             // The drawable is loaded but never used.
             getResources().getDrawable(R.drawable.teme_color_indicator);
 
-            int cachedThemeSelection = 0;
+            int selectedIndex = 0;
             try {
                 // A non-numeric value leaves the index at 0, which for "main_theme" selects the
                 // first theme.
-                cachedThemeSelection = Integer.valueOf(value.toString());
+                selectedIndex = Integer.valueOf(value.toString());
             } catch (NumberFormatException ex) {
             }
 
             switch (key) {
                 case "list_presentation": {
-                    Controlers.LIST_PRESENTATION = cachedThemeSelection;
+                    Controlers.LIST_PRESENTATION = selectedIndex;
                     break;
                 }
                 // ACTIVE_THEME is set inside setActiveTheme and then overwritten by the selected
                 // index, so the selected index wins.
                 case ("main_theme"): {
 
-                    setActiveTheme(value, cachedThemeSelection);
-                    preference.getIcon().setTint(themeColors[cachedThemeSelection]);
-                    Controlers.ACTIVE_THEME = themeResIds[cachedThemeSelection];
+                    setActiveTheme(value, selectedIndex);
+                    preference.getIcon().setTint(themeColors[selectedIndex]);
+                    Controlers.ACTIVE_THEME = themeResIds[selectedIndex];
 
-                    preference.getIcon().setTint(themeColors[cachedThemeSelection]);
+                    preference.getIcon().setTint(themeColors[selectedIndex]);
                     break;
                 }
             }

@@ -35,7 +35,7 @@ public class SharedPreferencesHandler {
         // The main_theme value indexes mThemes, so it must be a digit string from "0" to "6".
         // Anything else throws NumberFormatException or ArrayIndexOutOfBoundsException.
         active_theme=defaultSharedPreferences.getString("main_theme","0");
-        int kk=Integer.parseInt(active_theme);
+        int themeIndex=Integer.parseInt(active_theme);
         int[] mThemes = new int[] {
                 R.style.AppThemeBlack,
                 R.style.AppThemeWhite,
@@ -45,7 +45,7 @@ public class SharedPreferencesHandler {
                 R.style.AppThemePinkLight,
                 R.style.AppThemeRedDark,
         };
-        return mThemes[kk];
+        return mThemes[themeIndex];
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class SwipeToDeleteCallbackForLists extends ItemTouchHelper.Call
     /**
      * Paint for the swipe backgrounds and icons; subclasses set its colour before each draw.
      */
-    protected Paint p = new Paint();
+    protected Paint swipePaint = new Paint();
 
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {

@@ -296,8 +296,8 @@ public class Catalog extends AppCompatActivity implements AdapterForList.ViewHol
     }
 
     @Override
-    public void onEditItemSaveClick(int cancel,
-                                    int deleteItem,
+    public void onEditItemSaveClick(int listedId,
+                                    int adapterPosition,
                                     float price,
                                     String place,
                                     String nameOld,

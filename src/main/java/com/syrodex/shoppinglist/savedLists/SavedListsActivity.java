@@ -104,9 +104,9 @@ public class SavedListsActivity extends AppCompatActivity
         // Builds one summary row per saved list name, using its item count and its sum from the
         // ViewModel.
         for (String name : listNames) {
-            final List<SavedListsEntity> savedLists = listItemsViewModel.getAllItemsForList(name);
+            final List<SavedListsEntity> listItems = listItemsViewModel.getAllItemsForList(name);
             float sum = listItemsViewModel.getSumFor(name);
-            data.add(new SavedList(name, sum, savedLists.size()));
+            data.add(new SavedList(name, sum, listItems.size()));
         }
 
         if (data.size() == 0) {

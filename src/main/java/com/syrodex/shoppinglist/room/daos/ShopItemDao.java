@@ -22,7 +22,7 @@ public interface ShopItemDao {
 
     void deleteItem(int id);
 
-    void updateFrequency(int id, int number);
+    void updateFrequency(int id, int frequency);
 
     long getMaxOrder();
 

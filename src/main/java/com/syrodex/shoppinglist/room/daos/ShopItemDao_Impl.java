@@ -290,14 +290,14 @@ public final class ShopItemDao_Impl implements ShopItemDao {
     }
 
     @Override
-    public void updateFrequency(int id, int number) {
+    public void updateFrequency(int id, int frequency) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFrequency.acquire();
         int _argIndex = 1;
         // Bind order follows the placeholders in the query: the new frequency is parameter 1 and
         // the id is parameter 2. Swapping them would write the id into the frequency column of the
-        // row whose id equals the number.
-        _stmt.bindLong(_argIndex, number);
+        // row whose id equals the frequency.
+        _stmt.bindLong(_argIndex, frequency);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();

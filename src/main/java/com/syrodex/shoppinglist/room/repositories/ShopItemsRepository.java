@@ -20,7 +20,7 @@ import java.util.concurrent.ExecutionException;
 public class ShopItemsRepository {
 
     private ShopItemDao shopItemDao;
-    public String[] getShops;
+    public String[] shops;
     private LiveData<List<ShopItemEntity>> allUsedItems;
     private LiveData<List<ShopItemEntity>> allNOTUsedItems;
     private LiveData<List<ShopItemEntity>> allItems;
@@ -30,7 +30,7 @@ public class ShopItemsRepository {
      * Static, so every repository instance shares it; it holds the row id from the most recent
      * insert that has finished on the executor.
      */
-    private static long result;
+    private static long lastInsertedId;
 
     public ShopItemsRepository(Application application) {
         Database db = Database.getDatabase(application);
@@ -39,7 +39,7 @@ public class ShopItemsRepository {
         allItems = shopItemDao.getAllItems();
         allNOTUsedItems = shopItemDao.getAllNOTUsedItems();
         // The shop names are read once here and are not refreshed when items change.
-        getShops = shopItemDao.getShops();
+        shops = shopItemDao.getShops();
         chooser = shopItemDao.getChooser();
         // Cached count, reused by countManagedItems until Controlers.MANAGED_ITEMS_CHANGED is set.
         count = shopItemDao.countManagedItems();
@@ -73,7 +73,7 @@ public class ShopItemsRepository {
     public long insert(ShopItemEntity shopItemEntity) {
         // The insert is queued after earlier writes, and its own row id is awaited and returned.
         try {
-            return Database.databaseWriteExecutor.submit(() -> result = shopItemDao.insert(shopItemEntity)).get();
+            return Database.databaseWriteExecutor.submit(() -> lastInsertedId = shopItemDao.insert(shopItemEntity)).get();
         } catch (InterruptedException | ExecutionException e) {
             throw new RuntimeException(e);
         }
@@ -98,7 +98,7 @@ public class ShopItemsRepository {
      * still return the previous id.
      */
     public long getResult() {
-        return result;
+        return lastInsertedId;
     }
 
     public ShopItemEntity getItemByName(String name) {
@@ -107,18 +107,18 @@ public class ShopItemsRepository {
 
     public void replaceAll(List<ShopItemEntity> shopItems) {
         // One row id per item, in the same order as the input list; they are only logged.
-        long[] result = shopItemDao.replaceAll(shopItems);
-        for (long r : result) {
-            Log.i("REUSLT", String.valueOf(r));
+        long[] rowIds = shopItemDao.replaceAll(shopItems);
+        for (long rowId : rowIds) {
+            Log.i("REUSLT", String.valueOf(rowId));
         }
     }
 
-    public LiveData<List<ShopItemEntity>> getUncompleted(String listName) {
-        return shopItemDao.getUncompleted(listName);
+    public LiveData<List<ShopItemEntity>> getUncompleted(String order) {
+        return shopItemDao.getUncompleted(order);
     }
 
     public String[] getGetShops() {
-        return getShops;
+        return shops;
     }
 
     public void update(List<ShopItemEntity> shopItems) {

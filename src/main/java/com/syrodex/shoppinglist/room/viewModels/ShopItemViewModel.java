@@ -34,7 +34,7 @@ public class ShopItemViewModel extends AndroidViewModel {
         allItems = shopItemRepository.getAllItems();
         // Reads the public field directly; the array is fixed at construction and does not track
         // later changes.
-        shops = shopItemRepository.getShops;
+        shops = shopItemRepository.shops;
         // While MANAGED_ITEMS_CHANGED is false, this is the value both layers keep returning.
         count = shopItemRepository.countManagedItems();
     }

@@ -89,9 +89,9 @@ public class AdapterForButtons extends RecyclerView.Adapter<AdapterForButtons.Vi
 	private int getItemColor(int position) {
 		int itemColor = ContextCompat.getColor(context, typedValue.resourceId);
 		if (colors != null && colors.containsKey(data.get(position).getPlace())){
-			Integer pos = colors.get(data.get(position).getPlace());
-			if (pos != null) {
-				itemColor -= pos * 440000;
+			Integer colorIndex = colors.get(data.get(position).getPlace());
+			if (colorIndex != null) {
+				itemColor -= colorIndex * 440000;
 			}
 		}
 		return itemColor;
@@ -160,7 +160,7 @@ public class AdapterForButtons extends RecyclerView.Adapter<AdapterForButtons.Vi
 
 	public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-		LinearLayout parent;
+		LinearLayout rowLayout;
 		TextView shopItemNameTextView;
 		TextView shopItemQtyTextView;
 		TextView shopItemPriceTextView;
@@ -172,7 +172,7 @@ public class AdapterForButtons extends RecyclerView.Adapter<AdapterForButtons.Vi
 
 		ViewHolder(LinearLayout itemView, String tag, ViewHolder.OnRawClickListener onRawClickListener){
 			super(itemView);
-			this.parent = itemView;
+			this.rowLayout = itemView;
 
 			shopItemNameTextView = itemView.findViewById(R.id.shopItemNameTextView);
 			shopItemQtyTextView = itemView.findViewById(R.id.shopItemQtyTextView);
@@ -184,7 +184,7 @@ public class AdapterForButtons extends RecyclerView.Adapter<AdapterForButtons.Vi
 
 			// Holds the row background so the stroke colour can be set when binding; mutated so
 			// that each row keeps its own colour.
-			this.shape = (GradientDrawable) parent.getBackground().mutate();
+			this.shape = (GradientDrawable) rowLayout.getBackground().mutate();
 			itemView.setOnClickListener(this);
 		}
 

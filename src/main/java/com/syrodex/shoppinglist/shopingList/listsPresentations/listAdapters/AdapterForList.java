@@ -112,9 +112,9 @@ public class AdapterForList extends RecyclerView.Adapter<AdapterForList.ViewHold
 	private int getItemColor(int position) {
 		int itemColor = ContextCompat.getColor(context, typedValue.resourceId);
 		if (colors != null && colors.containsKey(data.get(position).getPlace())){
-			Integer pos = colors.get(data.get(position).getPlace());
-			if (pos != null) {
-				itemColor -= pos * 440000;
+			Integer colorIndex = colors.get(data.get(position).getPlace());
+			if (colorIndex != null) {
+				itemColor -= colorIndex * 440000;
 			}
 		}
 		return itemColor;

@@ -53,12 +53,12 @@ public class CardFragment extends Fragment {
     /**
      * Cleared by killAll. A tick that runs after that stops instead of advancing.
      */
-    private boolean run;
+    private boolean isRunning;
     private List<ShopItemEntity> data;
     private ViewHolder viewHolder;
     private ViewGroup layout;
     private CounterListener counterListener;
-    private OnFragmentInteractionListener touchCallback;
+    private OnFragmentInteractionListener interactionListener;
     private boolean isAutoCompleteActive;
     private boolean isSpeechActive;
     /**
@@ -79,7 +79,7 @@ public class CardFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        run = true;
+        isRunning = true;
         handler = new Handler();
         super.onCreate(savedInstanceState);
     }
@@ -123,7 +123,7 @@ public class CardFragment extends Fragment {
             @Override
             public void run() {
 
-                if (!run) {
+                if (!isRunning) {
                     killAll(0, 0);
                     return;
                 }
@@ -201,9 +201,9 @@ public class CardFragment extends Fragment {
      * they play after anything already queued instead of cutting it off.
      */
     private void readItem(int position) {
-        String name = data.get(position).getName() + ". " + getResources().getString(R.string.peaces) + " " + data.get(position).getPeaces();
+        String textToSpeak = data.get(position).getName() + ". " + getResources().getString(R.string.peaces) + " " + data.get(position).getPeaces();
         textToSpeech.playSilentUtterance(1000, TextToSpeech.QUEUE_ADD, "list");
-        textToSpeech.speak(name, TextToSpeech.QUEUE_ADD, null, "list");
+        textToSpeech.speak(textToSpeak, TextToSpeech.QUEUE_ADD, null, "list");
 
     }
 
@@ -219,9 +219,9 @@ public class CardFragment extends Fragment {
     @Override
     public void onAttach(@NonNull Context context) {
         this.context = context;
-        touchCallback = (OnFragmentInteractionListener) getContext();
+        interactionListener = (OnFragmentInteractionListener) getContext();
         counterListener = (CounterListener) getContext();
-        touchCallback.onTaskStart();
+        interactionListener.onTaskStart();
         super.onAttach(context);
     }
 
@@ -244,7 +244,7 @@ public class CardFragment extends Fragment {
     }
 
     /**
-     * Common shutdown path. It cancels and unposts the tick, shuts down speech and clears run.
+     * Common shutdown path. It cancels and unposts the tick, shuts down speech and clears isRunning.
      * Then it tells the host the mode (GoShop reads 1 as next, 2 as previous, anything else as
      * stop) and the index to continue from.
      */
@@ -256,8 +256,8 @@ public class CardFragment extends Fragment {
         if (textToSpeech != null) {
             textToSpeech.shutdown();
         }
-        run = false;
-        touchCallback.onTaskFinish(mode, position);
+        isRunning = false;
+        interactionListener.onTaskFinish(mode, position);
 
     }
 

@@ -69,7 +69,7 @@ public class ShopItemEditFragment extends Fragment {
      */
     public interface OnEditItemSaveClickListener {
 
-        void onEditItemSaveClick(int listedId, int adapterPosition, float itemPrice, String oldShopName, String oldItemName, String itemName, int pcs, boolean isNewItem);
+        void onEditItemSaveClick(int listedId, int adapterPosition, float itemPrice, String shopName, String oldItemName, String itemName, int pcs, boolean isNewItem);
     }
 
     /**

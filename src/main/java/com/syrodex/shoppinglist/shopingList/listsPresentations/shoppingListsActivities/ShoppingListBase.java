@@ -653,22 +653,22 @@ public class ShoppingListBase extends AppCompatActivity
      * and "completed" tags given to the adapters come back as the listType in onRawClick.
      */
     public void setScrolViews() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager uncompletedLayoutManager = new LinearLayoutManager(this);
+        uncompletedLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // With a reversed layout, position 0 sits at the bottom, so the last item in the adapter's
         // data is shown at the top.
-        layoutManager.setReverseLayout(true);
-        uncompletedRW.setLayoutManager(layoutManager);
+        uncompletedLayoutManager.setReverseLayout(true);
+        uncompletedRW.setLayoutManager(uncompletedLayoutManager);
         // Nested scrolling is turned off so that the lists scroll with their enclosing layout
         // rather than on their own.
         uncompletedRW.setNestedScrollingEnabled(false);
         uncompletedAdapter = new AdapterForList(this, "list", this);
         uncompletedRW.setAdapter(uncompletedAdapter);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        layoutManager1.setReverseLayout(true);
-        completedRW.setLayoutManager(layoutManager1);
+        LinearLayoutManager completedLayoutManager = new LinearLayoutManager(this);
+        completedLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        completedLayoutManager.setReverseLayout(true);
+        completedRW.setLayoutManager(completedLayoutManager);
         completedRW.setNestedScrollingEnabled(false);
         completedAdapter = new AdapterForList(this, "completed", this);
         completedRW.setAdapter(completedAdapter);
@@ -734,10 +734,9 @@ public class ShoppingListBase extends AppCompatActivity
         // Fresh maps each time, so a place that no longer has any item drops out of the colours
         // and the shop counts.
         majorShopsMap = new HashMap<>();
-        int i = 0;
         // Colour number 1 is reserved for items with no place, so named places are numbered from 2
         // upwards.
-        int k = 2;
+        int colorNumber = 2;
         float sum = 0;
         colorMap = new HashMap<>();
         uncompletedItems = new ArrayList<>();
@@ -760,19 +759,18 @@ public class ShoppingListBase extends AppCompatActivity
                 }
 
                 //colorMap, used as place for item, don't confuse it with shops
-                i = j;
 
                 // Example: places "", "Market", "Bakery", "Market" give no_name=1, Market=2,
                 // Bakery=3. A place that repeats keeps its first number.
                 if (theData.get(j).getPlace().equals("")) {
                     colorMap.put("no_name", 1);
                 } else if (!colorMap.containsKey(theData.get(j).getPlace())) {
-                    colorMap.put(theData.get(i).getPlace(), k);
-                    k++;
+                    colorMap.put(theData.get(j).getPlace(), colorNumber);
+                    colorNumber++;
                 }
 
                 //majorShopsMap, used as real shop place, don't confuse it with places for items
-                String shopName = theData.get(i).getPlace().equals("") ? "Not set" : theData.get(i).getPlace();
+                String shopName = theData.get(j).getPlace().equals("") ? "Not set" : theData.get(j).getPlace();
                 // put returns the previous count, and the second put writes it plus one. Example:
                 // the third item for "Market" first resets the count to 1, gets back 2, then
                 // stores 3.
@@ -814,12 +812,12 @@ public class ShoppingListBase extends AppCompatActivity
         adapter.setData(managerItems);
 
         // float find 100% of progress
-        float difference = completedAdapter.getItemCount();
+        float completedCount = completedAdapter.getItemCount();
         // The adapter counts are read after setDataAndColors, so they reflect this snapshot.
-        float all = difference + uncompletedAdapter.getItemCount();
+        float all = completedCount + uncompletedAdapter.getItemCount();
         // Example: 3 completed out of 4 gives 75. When both lists are empty, 0/0 is NaN, and the
         // int cast turns it into 0.
-        float progressPercent = (difference / all) * 100;
+        float progressPercent = (completedCount / all) * 100;
         progresBar.setProgress((int) progressPercent);
 
         //popular shop
@@ -964,14 +962,14 @@ public class ShoppingListBase extends AppCompatActivity
         // The names of all saved lists come from the list view model. Each index in the dialog
         // matches the same index in allLists.
         List<String> allLists = listItemsViewModel.loadLists();
-        CharSequence[] charSequence = allLists.toArray(new CharSequence[allLists.size()]);
+        CharSequence[] listNames = allLists.toArray(new CharSequence[allLists.size()]);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(getResources().getString(R.string.available_lists) + ":");
 
         // Picking a name loads that list's entries and merges them into the current list through
         // the store of the active mode.
-        alert.setItems(charSequence, new DialogInterface.OnClickListener() {
+        alert.setItems(listNames, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -988,7 +986,7 @@ public class ShoppingListBase extends AppCompatActivity
         });
 
         // With no saved lists, the dialog shows only a message and the close button.
-        if (charSequence.length == 0) alert.setMessage(R.string.no_saved_lists);
+        if (listNames.length == 0) alert.setMessage(R.string.no_saved_lists);
 
         alert.setCancelable(false);
         // The dialog cannot be cancelled by tapping outside, so the close button is the only way
@@ -1072,7 +1070,7 @@ public class ShoppingListBase extends AppCompatActivity
      */
     public void openSaveListDialog() {
         List<String> allLists = listItemsViewModel.loadLists();
-        CharSequence[] charSequence = allLists.toArray(new CharSequence[allLists.size()]);
+        CharSequence[] listNames = allLists.toArray(new CharSequence[allLists.size()]);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(getResources().getString(R.string.save_list));
@@ -1088,7 +1086,7 @@ public class ShoppingListBase extends AppCompatActivity
 
         alert.setCancelable(false);
         // Picking an existing name saves at once and skips the text field.
-        alert.setItems(charSequence, new DialogInterface.OnClickListener() {
+        alert.setItems(listNames, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String itemsName = allLists.get(which);
@@ -1262,10 +1260,10 @@ public class ShoppingListBase extends AppCompatActivity
      * the total text's current colour, so it blends in with the stats row. Example: budget 50 and
      * total 50 stay normal; a total of 50.01 turns red.
      */
-    void setBudgetTWcolor(float mainListAddind) {
+    void setBudgetTWcolor(float listSum) {
 
         int color = totalOnTheList.getCurrentTextColor();
-        if (mainListAddind > budget) {
+        if (listSum > budget) {
             budgetTW.setTextColor(Color.RED); //set budget textView color
         } else {
             budgetTW.setTextColor(color);
@@ -1563,7 +1561,7 @@ public class ShoppingListBase extends AppCompatActivity
      * leaves the fragment open.
      */
     @Override
-    public void onEditItemSaveClick(int position, int adapter, float price, String place, String oldName, String newName, int peaces, boolean shouldBeHidden) {
+    public void onEditItemSaveClick(int listedId, int adapterPosition, float price, String place, String oldName, String newName, int peaces, boolean isNewItem) {
 
         ShopItemEntity item = null;
         ShopItemEntity dontSave = null;
@@ -1606,13 +1604,13 @@ public class ShoppingListBase extends AppCompatActivity
      * Searches the cached Firebase snapshot by name, ignoring case. If no snapshot has arrived
      * yet, it shows an offline toast and returns null, so callers treat the item as unknown.
      */
-    private ShopItemEntity getItemByName(String oldName) {
+    private ShopItemEntity getItemByName(String name) {
 
         if (firebaseData != null)
             for (int i = 0; i < firebaseData.size(); i++) {
                 // Returns the first match. If two stored names differ only by case, the one
                 // earlier in the snapshot wins.
-                if (firebaseData.get(i).getName().equalsIgnoreCase(oldName))
+                if (firebaseData.get(i).getName().equalsIgnoreCase(name))
                     return firebaseData.get(i);
             }
         else Toast.makeText(ShoppingListBase.this, "You are off-line !", Toast.LENGTH_SHORT).show();

@@ -353,7 +353,7 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                 }
 
                 private void onDeleteDraw ( int listType, float dX, Canvas c){
-                    p.setColor(Color.parseColor("#D32F2F"));
+                    swipePaint.setColor(Color.parseColor("#D32F2F"));
                     icon = BitmapFactory.decodeResource(getResources(), R.drawable.outline_delete_forever_white_48);
 
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE && listType == 1) {
@@ -374,13 +374,13 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                         background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
                         icon_dest = new RectF(itemView.getRight() - icon.getWidth() / 2, (float) itemView.getTop(), (float) itemView.getRight(), itemView.getTop() + icon.getHeight() / 2);
                     }
-                    c.drawRect(background, p);
-                    c.drawBitmap(icon, null, icon_dest, p);
+                    c.drawRect(background, swipePaint);
+                    c.drawBitmap(icon, null, icon_dest, swipePaint);
                 }
 
 
                 private void onCheckUncheckDraw ( int listType, float dX, Canvas c){
-                    p.setColor(Color.parseColor("#388E3C"));
+                    swipePaint.setColor(Color.parseColor("#388E3C"));
                     if (listType == 0) icon = BitmapFactory.decodeResource(getResources(), R.drawable.baseline_check_circle_outline_white_48dp);
                     if (listType == 1) icon = BitmapFactory.decodeResource(getResources(), R.drawable.baseline_uncheck_circle_outline_white_48dp);
 
@@ -396,8 +396,8 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                         icon_dest = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), itemView.getLeft() + (float) icon.getWidth(), (float) itemView.getTop() + (float) icon.getHeight());
                     }
 
-                    c.drawRect(background, p);
-                    c.drawBitmap(icon, null, icon_dest, p);
+                    c.drawRect(background, swipePaint);
+                    c.drawBitmap(icon, null, icon_dest, swipePaint);
                 }
 
 
@@ -440,8 +440,8 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
 
             int colorKey = 2;
             haveNoPrice = false;
-            float divider = 0;
-            float toDivide = 0;
+            float sum = 0;
+            float completedPercent = 0;
             majorShopsMap = new HashMap<>();
             colorMap = new HashMap<>();
             uncompletedItems = new ArrayList<>();
@@ -472,7 +472,7 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                     }
                     // Running total of price times count over used items, for example 2.50 × 4 =
                     // 10.00.
-                    divider = divider + items.get(i).getPrice() * items.get(i).getPeaces();
+                    sum = sum + items.get(i).getPrice() * items.get(i).getPeaces();
 
                     // A single zero-priced item is enough to mark the total as incomplete.
                     if (items.get(i).getPrice() == 0) {
@@ -481,15 +481,15 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
 
                     // put returns the previous count; when one existed the key is written again
                     // with that count plus one, so the map counts used items per place.
-                    Integer num = majorShopsMap.put(items.get(i).getPlace().equals("") ? "Not set" : items.get(i).getPlace(), 1);
-                    if (num != null) {
-                        majorShopsMap.put(items.get(i).getPlace().equals("") ? "Not set" : items.get(i).getPlace(), num + 1);
+                    Integer shopCount = majorShopsMap.put(items.get(i).getPlace().equals("") ? "Not set" : items.get(i).getPlace(), 1);
+                    if (shopCount != null) {
+                        majorShopsMap.put(items.get(i).getPlace().equals("") ? "Not set" : items.get(i).getPlace(), shopCount + 1);
                     }
 
                 }
 
             }
-            globalVarForListSum = divider;
+            globalVarForListSum = sum;
 
             uncompletedAdapter.setData(uncompletedItems, colorMap);
             completedAdapter.setData(completedItems, colorMap);
@@ -521,8 +521,8 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
             /**
              * circles animated progress bar
              */
-            toDivide = completedAdapter.getItemCount() / ((float) completedAdapter.getItemCount() + uncompletedAdapter.getItemCount()) * 100;
-            progresBar.setProgress((int) toDivide);
+            completedPercent = completedAdapter.getItemCount() / ((float) completedAdapter.getItemCount() + uncompletedAdapter.getItemCount()) * 100;
+            progresBar.setProgress((int) completedPercent);
 
             /**
              * find major shop
@@ -543,7 +543,7 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                 shopsTW.setText("no uncompletedItems: []");
             }
 
-        setBudgetTWcolor(divider);
+        setBudgetTWcolor(sum);
 
         //refresh the options menu
             if (uncompletedAdapter != null) {
