@@ -1536,7 +1536,7 @@ public class ShoppingListBase extends AppCompatActivity
             bundle.putString("place", entity.getPlace());
             bundle.putInt("pcs", entity.getPeaces());
             bundle.putInt("position", position);
-            bundle.putInt("visibility", 0);
+            bundle.putInt("visibility", View.VISIBLE);
             bundle.putLong("id", entity.getId());
         }
 

@@ -709,7 +709,7 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                 bundle.putInt("position", position);
                 // The edit fragment gets the same arguments from both lists, including the
                 // position within that list.
-                bundle.putInt("visibility", 0);
+                bundle.putInt("visibility", View.VISIBLE);
                 bundle.putLong("id", itemUncompleted.getId());
             }
             if (listName.equals("completed")) {
@@ -719,7 +719,7 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                 bundle.putString("place", itemComplete.getPlace());
                 bundle.putInt("pcs", itemComplete.getPeaces());
                 bundle.putInt("position", position);
-                bundle.putInt("visibility", 0);
+                bundle.putInt("visibility", View.VISIBLE);
                 bundle.putLong("id", itemComplete.getId());
             }
 
