@@ -5,8 +5,7 @@ import com.google.android.gms.ads.AdRequest;
 public class AdRequestHelper {
 
     public static AdRequest getAdRequest(){
-       AdRequest adRequest = new AdRequest.Builder().build();
-       return adRequest;
+       return new AdRequest.Builder().build();
     }
 
 }

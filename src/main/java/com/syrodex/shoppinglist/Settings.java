@@ -31,7 +31,7 @@ public class Settings extends AppCompatActivity {
 
         getSupportFragmentManager().beginTransaction().replace(R.id.settings, new SettingsFragment()).commit();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.settings);
         setSupportActionBar(toolbar);
     }
@@ -175,7 +175,7 @@ public class Settings extends AppCompatActivity {
 
         private void setActiveTheme(Object value, int themePosition) {
 
-            PreferenceCategory themePreferenceCat = (PreferenceCategory) findPreference(getString(R.string.themes));
+            PreferenceCategory themePreferenceCat = findPreference(getString(R.string.themes));
 
             if(themePreferenceCat==null)
                 return;

@@ -9,8 +9,7 @@ import java.util.TimeZone;
 
 public class FormatHelper {
     public static float formatFloatTo2Decimals(float value, int decimals) {
-        float decimal=round(value, decimals).floatValue();
-        return decimal;
+        return round(value, decimals).floatValue();
     }
 
     /**
@@ -18,9 +17,7 @@ public class FormatHelper {
      * binary value. For example 2.675f rounds to 2.68 rather than 2.67.
      */
     private static BigDecimal round(float d, int decimal) {
-        BigDecimal bd = new BigDecimal(Float.toString(d));
-        bd = bd.setScale(decimal, RoundingMode.HALF_UP);
-        return bd;
+        return new BigDecimal(Float.toString(d)).setScale(decimal, RoundingMode.HALF_UP);
     }
     /**
      * Output uses the default locale's decimal separator; showInputDialog reads a comma back as
@@ -53,9 +50,7 @@ public class FormatHelper {
         SimpleDateFormat sdf =
                 new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
         sdf.setTimeZone(TimeZone.getDefault());
-        String output = sdf.format(date);
-        output= sdf.format(date);
-        return  output;
+        return sdf.format(date);
 
 
     }

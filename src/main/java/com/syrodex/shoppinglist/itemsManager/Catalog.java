@@ -468,12 +468,12 @@ public class Catalog extends AppCompatActivity implements AdapterForList.ViewHol
                     // row's moving right edge to its fixed right edge.
                     if (dX < 0) {
                         paint.setColor(getResources().getColor(R.color.deleteColor));
-                        final RectF background = new RectF((float) itemView.getRight() + dX,
-                                (float) itemView.getTop(),
-                                (float) itemView.getRight(),
-                                (float) itemView.getBottom());
-                        icon_dest = new RectF((float) itemView.getRight() - 2 * width - 5, (float) itemView.getTop() + width / 2 + 5,
-                                (float) itemView.getRight() - width + 5, (float) itemView.getBottom() - width / 2 + 5);
+                        final RectF background = new RectF(itemView.getRight() + dX,
+                                itemView.getTop(),
+                                itemView.getRight(),
+                                itemView.getBottom());
+                        icon_dest = new RectF(itemView.getRight() - 2 * width - 5, itemView.getTop() + width / 2 + 5,
+                                itemView.getRight() - width + 5, itemView.getBottom() - width / 2 + 5);
 
                         c.drawRoundRect(background, 30, 30, paint);
                         icon = BitmapFactory.decodeResource(getResources(),
@@ -484,12 +484,12 @@ public class Catalog extends AppCompatActivity implements AdapterForList.ViewHol
                     // left edge to x = dX.
                     if (dX > 0) {
                         paint.setColor(getResources().getColor(R.color.completeColor));
-                        final RectF background = new RectF((float) itemView.getLeft(),
-                                (float) itemView.getTop(),
+                        final RectF background = new RectF(itemView.getLeft(),
+                                itemView.getTop(),
                                 dX,
-                                (float) itemView.getBottom());
-                        icon_dest = new RectF((float) itemView.getLeft() + width, (float) itemView.getTop() + width / 2,
-                                (float) itemView.getLeft() + 2 * width, (float) itemView.getBottom() - width / 2);
+                                itemView.getBottom());
+                        icon_dest = new RectF(itemView.getLeft() + width, itemView.getTop() + width / 2,
+                                itemView.getLeft() + 2 * width, itemView.getBottom() - width / 2);
                         c.drawRoundRect(background, 30, 30, paint);
                         // paint is shared by both branches, so each branch sets its color before
                         // drawing, and the text settings stay on it afterward.

@@ -93,8 +93,7 @@ public class ShopItemEditFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.shop_item_edit, container, false);
-        return v;
+        return inflater.inflate(R.layout.shop_item_edit, container, false);
     }
 
     @Override

@@ -1220,9 +1220,9 @@ public class ShoppingListBase extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 //inflate the layout of the popup window
-                ViewGroup container = (ViewGroup) ((ShoppingListBase) ShoppingListBase.this).getLayoutInflater().inflate(R.layout.popup_window, (LinearLayout) view, false);
+                ViewGroup container = (ViewGroup) getLayoutInflater().inflate(R.layout.popup_window, (LinearLayout) view, false);
 
-                TextView tvCaption = (TextView) container.findViewById(R.id.tvCaption);
+                TextView tvCaption = container.findViewById(R.id.tvCaption);
                 StringBuilder sb = new StringBuilder();
 
                 // The order in which shops are listed is decided by SortHelper.getSortedForPopUp.
@@ -1244,8 +1244,8 @@ public class ShoppingListBase extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 //inflate the layout of the popup window
-                ViewGroup container = (ViewGroup) ((ShoppingListBase) ShoppingListBase.this).getLayoutInflater().inflate(R.layout.popup_window, (LinearLayout) view, false);
-                TextView tvCaption = (TextView) container.findViewById(R.id.tvCaption);
+                ViewGroup container = (ViewGroup) getLayoutInflater().inflate(R.layout.popup_window, (LinearLayout) view, false);
+                TextView tvCaption = container.findViewById(R.id.tvCaption);
                 tvCaption.setText("\n" + getResources().getString(R.string.uncompleted) + uncompletedTextView.getText().toString() + "\n" +
                         getResources().getString(R.string.completed) + completedTextView.getText().toString() + "\n" + getResources().getString(R.string.total_on_list) +
                         totalOnTheList.getText().toString() + "\n");
@@ -1585,9 +1585,8 @@ public class ShoppingListBase extends AppCompatActivity
                 item.setName(FormatHelper.capitalize(newName));
                 item.setPrice(price);
                 item.setPeaces(peaces);
-                String tempPlace = place;
                 // An empty place stays empty, and any other place is capitalised.
-                item.setPlace(tempPlace.equals("") ? tempPlace : FormatHelper.capitalize(place));
+                item.setPlace(place.equals("") ? place : FormatHelper.capitalize(place));
                 // The shared update is keyed by the old name, because the item's name may just
                 // have changed.
                 if (!Controlers.SYNC_MODE)

@@ -361,18 +361,18 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
                         // In landscape the completed list swaps swipe directions, so its delete
                         // swipe runs rightward: the red background grows from the left edge by dX,
                         // which is positive here.
-                        background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), itemView.getLeft() + dX, (float) itemView.getBottom());
+                        background = new RectF(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + dX, itemView.getBottom());
                         // The delete icon is drawn at half its bitmap size, while the check icon
                         // below uses full size; integer division halves odd sizes downward, for
                         // example 97 px becomes 48.
-                        icon_dest = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), (float) itemView.getLeft() + icon.getWidth() / 2, (float) itemView.getTop() + icon.getHeight() / 2);
+                        icon_dest = new RectF(itemView.getLeft(), itemView.getTop(), (float) itemView.getLeft() + icon.getWidth() / 2, (float) itemView.getTop() + icon.getHeight() / 2);
 
                     } else {
 
                         // Here dX is negative, so getRight() + dX is the left edge of the revealed
                         // strip and the background widens as the item slides left.
-                        background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
-                        icon_dest = new RectF(itemView.getRight() - icon.getWidth() / 2, (float) itemView.getTop(), (float) itemView.getRight(), itemView.getTop() + icon.getHeight() / 2);
+                        background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
+                        icon_dest = new RectF(itemView.getRight() - icon.getWidth() / 2, itemView.getTop(), itemView.getRight(), itemView.getTop() + icon.getHeight() / 2);
                     }
                     c.drawRect(background, swipePaint);
                     c.drawBitmap(icon, null, icon_dest, swipePaint);
@@ -388,12 +388,12 @@ public class ShoppingListDesignButtons extends ShoppingListBase implements Adapt
 
                         // Landscape completed list: the uncheck swipe is leftward, so dX is
                         // negative and the green strip is anchored to the right edge.
-                        background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
-                        icon_dest = new RectF((float) itemView.getRight() - (float) icon.getWidth(), (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getTop() + (float) icon.getHeight());
+                        background = new RectF(itemView.getRight() + dX, itemView.getTop(), itemView.getRight(), itemView.getBottom());
+                        icon_dest = new RectF((float) itemView.getRight() - icon.getWidth(), itemView.getTop(), itemView.getRight(), (float) itemView.getTop() + icon.getHeight());
 
                     } else {
-                        background = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), itemView.getLeft() + dX, (float) itemView.getBottom());
-                        icon_dest = new RectF((float) itemView.getLeft(), (float) itemView.getTop(), itemView.getLeft() + (float) icon.getWidth(), (float) itemView.getTop() + (float) icon.getHeight());
+                        background = new RectF(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + dX, itemView.getBottom());
+                        icon_dest = new RectF(itemView.getLeft(), itemView.getTop(), itemView.getLeft() + (float) icon.getWidth(), (float) itemView.getTop() + icon.getHeight());
                     }
 
                     c.drawRect(background, swipePaint);
