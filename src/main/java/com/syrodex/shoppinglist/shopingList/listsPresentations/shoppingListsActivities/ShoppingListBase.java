@@ -736,7 +736,7 @@ public class ShoppingListBase extends AppCompatActivity
         majorShopsMap = new HashMap<>();
         // Colour number 1 is reserved for items with no place, so named places are numbered from 2
         // upwards.
-        int colorNumber = 2;
+        int colorIndex = 2;
         float sum = 0;
         colorMap = new HashMap<>();
         uncompletedItems = new ArrayList<>();
@@ -765,8 +765,8 @@ public class ShoppingListBase extends AppCompatActivity
                 if (theData.get(j).getPlace().equals("")) {
                     colorMap.put("no_name", 1);
                 } else if (!colorMap.containsKey(theData.get(j).getPlace())) {
-                    colorMap.put(theData.get(j).getPlace(), colorNumber);
-                    colorNumber++;
+                    colorMap.put(theData.get(j).getPlace(), colorIndex);
+                    colorIndex++;
                 }
 
                 //majorShopsMap, used as real shop place, don't confuse it with places for items
