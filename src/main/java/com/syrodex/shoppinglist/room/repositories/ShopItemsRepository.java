@@ -94,8 +94,8 @@ public class ShopItemsRepository {
     }
 
     /**
-     * Only reflects inserts that have completed on the executor; polling right after insert can
-     * still return the previous id.
+     * The row id of the latest insert from any repository instance; insert itself already
+     * returns its own id.
      */
     public long getResult() {
         return lastInsertedId;
